@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+final class ShowLoadingRunnable2 implements Runnable {
+
+    final WebContainerLayout owner;
+
+    ShowLoadingRunnable2(WebContainerLayout owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        owner.offlineLayout.setVisibility(View.GONE);
+        owner.loadingView.setVisibility(View.VISIBLE);
+        owner.webLayout.setVisibility(View.GONE);
+    }
+}

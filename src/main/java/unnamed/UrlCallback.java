@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface UrlCallback {
+
+    void onUrl(String url);
+
+}
