@@ -164,7 +164,7 @@ public class FastScrollWebView extends AbsoluteLayout {
         mFastScrollBarDrawable = mBtnFastScroll.getBackground();
         mBtnFastScroll.setVisibility(View.GONE);
         
-        mWebView = new WebView(getContext()) {
+        mWebView = new ScrollWebView(getContext()) {
             boolean hasScrolledInTouch = false;
             
             protected void onLayout(boolean changed, int l, int t, int r, int b) {

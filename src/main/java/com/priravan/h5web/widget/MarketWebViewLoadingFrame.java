@@ -267,6 +267,7 @@ public class MarketWebViewLoadingFrame extends FrameLayout
         		return MarketWebViewLoadingFrame.this.isInterceptEventAtferScroll();
         	}
         };
+        ((ScrollWebView) mWebView.getWebView()).setOnScrollChangedListerner(this);
         mWebView.setFastScrollBarBackground(InvokeHolder.getInstance().
         		getActivityProxy().getDrawable(R.drawable.inner_browse_thrumb));
         WebSettings webSetting = mWebView.getWebView().getSettings();

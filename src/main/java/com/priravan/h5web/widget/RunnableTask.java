@@ -1,15 +1,17 @@
-package unnamed;
+package com.priravan.h5web.widget;
 
 import android.os.Process;
 
-public final class RunnableTask extends Task {
+import com.priravan.common.async.BackgroundTask;
+
+public final class RunnableTask extends BackgroundTask {
   private Runnable runnable;
-  private TaskCallback callback;
+  private AsyncCallback callback;
 
   @Override
   protected final void onResult(Object result) {
     if (this.callback != null) {
-      TaskCallback callback = this.callback;
+      AsyncCallback callback = this.callback;
     }
 
   }
@@ -23,7 +25,7 @@ public final class RunnableTask extends Task {
     return null;
   }
 
-  public RunnableTask(Runnable runnable, TaskCallback callback) {
+  public RunnableTask(Runnable runnable, AsyncCallback callback) {
     this.runnable = runnable;
     this.callback = callback;
   }

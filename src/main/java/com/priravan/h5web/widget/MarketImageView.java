@@ -1,4 +1,4 @@
-package unnamed;
+package com.priravan.h5web.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -8,12 +8,14 @@ import android.graphics.drawable.Drawable;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-public final class AnimatedImageView extends ImageView {
+import com.priravan.plugin.util.LogPluginUtils;
+
+public final class MarketImageView extends ImageView {
     private Animation animation;
     private boolean settingDrawable;
     private long threadId =  android.os.Process.myTid();
 
-    public AnimatedImageView(Context context) {
+    public MarketImageView(Context context) {
         super(context);
     }
 
@@ -50,7 +52,7 @@ public final class AnimatedImageView extends ImageView {
                 super.setImageDrawable(drawable);
                 this.settingDrawable = false;
             } catch (Exception e) {
-                Logger2.logException(e);
+                LogPluginUtils.e(e);
             }
         }
     }
