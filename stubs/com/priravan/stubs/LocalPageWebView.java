@@ -1,6 +1,6 @@
 /*
- * Stand-in for the WebView's renderer, which is not rebuilt here. On top of Robolectric's WebView it
- * fetches http(s) pages on this machine and tells the clients the plug-in set what a renderer tells
+ * Stand-in for the WebView's renderer, which is not rebuilt here. On top of Robolectric's WebView
+ * it fetches http(s) pages on this machine and tells the clients the plug-in set what a renderer tells
  * them: start, progress, title, finish, or the load error. It runs no script: a javascript: URL is
  * only recorded. It scrolls as a finger drags, over a content height a test sets.
  */
@@ -9,7 +9,6 @@ package com.priravan.stubs;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,9 +22,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -58,15 +57,15 @@ public class LocalPageWebView extends ShadowWebView {
             scripts.add(url.substring("javascript:".length()));
             return;
         }
+        navigate(url);
         super.loadUrl(url, headers);
-        pushEntryToHistory(url);
         load(url, headers, null);
     }
 
     @Implementation
     protected void postUrl(String url, byte[] postData) {
+        navigate(url);
         super.loadUrl(url, null);
-        pushEntryToHistory(url);
         load(url, null, postData);
     }
 
@@ -109,21 +108,19 @@ public class LocalPageWebView extends ShadowWebView {
         return webView.getResources().getDisplayMetrics().density;
     }
 
-    /** A finger drag scrolls the page through onOverScrolled, as the renderer does. */
+    /** Like the renderer, sets the View's frame through the WebView's private access. */
+    @Implementation
+    protected boolean setFrame(int left, int top, int right, int bottom) {
+        return webView.new PrivateAccess().super_setFrame(left, top, right, bottom);
+    }
+
+    /** A finger drag scrolls the page, within its content. */
     @Implementation(methodName = "onTouchEvent")
     protected boolean scrollWithFinger(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             int range = Math.max(0, (int) (contentHeight * getScale()) - webView.getHeight());
-            int y = webView.getScrollY() + (int) (lastTouchY - event.getY());
-            int clamped = Math.max(0, Math.min(range, y));
-            try {
-                Method onOverScrolled = View.class.getDeclaredMethod("onOverScrolled", int.class,
-                        int.class, boolean.class, boolean.class);
-                onOverScrolled.setAccessible(true);
-                onOverScrolled.invoke(webView, webView.getScrollX(), clamped, false, clamped != y);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            webView.new PrivateAccess().overScrollBy(0, (int) (lastTouchY - event.getY()),
+                    webView.getScrollX(), webView.getScrollY(), 0, range, 0, 0, true);
         }
         lastTouchY = event.getY();
         return true;
@@ -131,7 +128,14 @@ public class LocalPageWebView extends ShadowWebView {
 
     @Implementation
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
-        webView.scrollTo(scrollX, scrollY);
+        webView.new PrivateAccess().super_scrollTo(scrollX, scrollY);
+    }
+
+    /** A new URL gets a history entry; the same URL again replaces its own. */
+    private void navigate(String url) {
+        if (!url.equals(getUrl())) {
+            pushEntryToHistory(url);
+        }
     }
 
     private void load(final String url, final Map<String, String> headers, final byte[] postData) {
@@ -183,7 +187,8 @@ public class LocalPageWebView extends ShadowWebView {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             throw new IOException("only http(s) pages are fetched: " + url);
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection =
+                (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
         connection.setConnectTimeout(5000);
         connection.setReadTimeout(5000);
         if (headers != null) {

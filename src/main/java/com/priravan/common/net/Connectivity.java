@@ -14,19 +14,14 @@ public class Connectivity {
         NONE, WIFI, MOBILE
     }
 
-    private static Connectivity sInstance;
-
     private final ConnectivityManager mManager;
 
     private Connectivity(Context context) {
         mManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    public static synchronized Connectivity getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new Connectivity(context.getApplicationContext());
-        }
-        return sInstance;
+    public static Connectivity getInstance(Context context) {
+        return new Connectivity(context);
     }
 
     /**
