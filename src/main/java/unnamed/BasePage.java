@@ -50,7 +50,7 @@ public abstract class BasePage {
     }
 
     public Activity getActivity() {
-        return host.activity;
+        return host.getActivity();
     }
 
     public PageHost getHost() {
@@ -110,7 +110,7 @@ public abstract class BasePage {
 
     public final void inflateContentView(int resId) {
         // Needs an attached host. The layout is inflated without a parent.
-        this.contentView = host.inflater.inflate(host.resources.getLayout(resId), null);
+        this.contentView = host.inflate(resId);
     }
 
     protected void setInitialized(boolean initialized) {

@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.priravan.common.util.ReflectUtils;
+import com.priravan.common.util.StringUtils;
 import com.priravan.plugin.h5web.R;
 
 import java.util.List;
@@ -79,7 +81,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
     }
 
     protected void initPermissionViews() {
-        scrollView = (ScrollView) findHostView(R.layout.authorization_layout);
+        scrollView = (ScrollView) getHost().inflate(R.layout.authorization_layout);
         setContentView(scrollView);
         //tips view
         View layTips = scrollView.findViewById(R.id.lay_authorith_tip);
@@ -121,7 +123,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
         layNotification.findViewById(R.id.authorith_notification).setOnClickListener(this);
         // Unsupported rows are hidden, not removed, so id lookups and the styling below still work
         // on them.
-        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isSupported("TYPE_NOTIFY")) {
+        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_NOTIFY")) {
             layNotification.setVisibility(View.GONE);
         }
 
@@ -150,7 +152,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
 
         View layAccessibility = scrollView.findViewById(R.id.lay_authorith_accessibility);
         scrollView.findViewById(R.id.authorith_accessibility).setOnClickListener(this);
-        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isSupported("TYPE_ACCESSIBILITY")) {
+        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_ACCESSIBILITY")) {
             layAccessibility.setVisibility(View.GONE);
         }
 
@@ -180,7 +182,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
 
         View laylookusage = scrollView.findViewById(R.id.lay_authorith_usage_stat);
         scrollView.findViewById(R.id.authorith_usage_stat).setOnClickListener(this);
-        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isSupported("TYPE_USE_STAT")) {
+        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_USE_STAT")) {
             laylookusage.setVisibility(View.GONE);
         }
 
@@ -210,7 +212,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
 
         View laysurperclean = scrollView.findViewById(R.id.lay_authorith_rubbish_background);
         scrollView.findViewById(R.id.authorith_rubbish_background).setOnClickListener(this);
-        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isSupported("TYPE_RUBBISH_BACKGROUND")) {
+        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_RUBBISH_BACKGROUND")) {
             laysurperclean.setVisibility(View.GONE);
         }
 
@@ -241,7 +243,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
 
         View layphone = scrollView.findViewById(R.id.lay_authorith_phone_id);
         scrollView.findViewById(R.id.authorith_phone_id).setOnClickListener(this);
-        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isSupported("TYPE_PHONE_ID")) {
+        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_PHONE_ID")) {
             layphone.setVisibility(View.GONE);
         }
 
@@ -270,7 +272,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
 
         View layfloatwindow = scrollView.findViewById(R.id.lay_authorith_float_window);
         scrollView.findViewById(R.id.authorith_float_window).setOnClickListener(this);
-        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isSupported("TYPE_FLOAT_WINDOW")) {
+        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_FLOAT_WINDOW")) {
             layfloatwindow.setVisibility(View.GONE);
         }
 
@@ -302,7 +304,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
 
         View laylaunch = scrollView.findViewById(R.id.lay_authorith_create_launcher);
         scrollView.findViewById(R.id.authorith_create_launcher).setOnClickListener(this);
-        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isSupported("TYPE_CREATE_LAUNCHER")) {
+        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_CREATE_LAUNCHER")) {
             laylaunch.setVisibility(View.GONE);
         }
 
@@ -327,7 +329,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
      */
     private void refreshPermissionStates() {
         TextView textView = (TextView)scrollView.findViewById(R.id.swith_authorith_notification);
-        if(RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isSupported("TYPE_NOTIFY") && NotificationHelper.getInstance(getActivity()).isNotificationEnabled()){
+        if(RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_NOTIFY") && NotificationHelper.getInstance(getActivity()).isNotificationEnabled()){
             // Disabling changes only this label's look. The click listener sits on
             // authorith_notification, so the row stays clickable, and onClick checks the grant
             // again before it shows a tip. The other state rows below work the same way.
@@ -350,7 +352,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
         // The accessibility state comes from the config field mAssistAutoInstallSwitchOn, read by
         // reflection, not from a system query.
         textView = (TextView)scrollView.findViewById(R.id.swith_authorith_accessibility);
-        if(RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isSupported("TYPE_ACCESSIBILITY") && (boolean) ReflectUtils.getField(boolean.class,ServiceLocator.getInstance().getConfig().getClass(),"mAssistAutoInstallSwitchOn",ServiceLocator.getInstance().getConfig(),true)){
+        if(RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_ACCESSIBILITY") && (boolean) ReflectUtils.getValue(boolean.class,ServiceLocator.getInstance().getConfig().getClass(),"mAssistAutoInstallSwitchOn",ServiceLocator.getInstance().getConfig(),true)){
             textView.setEnabled(false);
             textView.setText(getStringRes(R.string.authorization_opened));
             textView.setTextColor(Color.WHITE);
@@ -362,7 +364,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
             ReflectUtils.invokeStatic( Void.class,this.getActivity().getClass().getSuperclass().getSuperclass(), "postStateOnline",new Class[]{int.class, int.class}, new Object[]{2,2});
         }
         textView = (TextView)scrollView.findViewById(R.id.swith_authorith_usage_stat);
-        if(RomFeatureManager.getInstance( this.getActivity().getApplicationContext()).isSupported("TYPE_USE_STAT") && RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isUsageStatsGranted()){
+        if(RomFeatureManager.getInstance( this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_USE_STAT") && RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).hasUsageStatsAccess()){
             textView.setEnabled(false);
             textView.setText(getStringRes(R.string.authorization_opened));
             textView.setTextColor(Color.WHITE);
@@ -378,7 +380,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
             // The outer check limits the reflective canDrawOverlays call to devices where
             // supportsOverlayPermission is true. On other devices this row has no state label and
             // nothing is reported.
-            if(RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isSupported("TYPE_FLOAT_WINDOW") && (boolean) ReflectUtils.invokeStatic(boolean.class, Settings.class,"canDrawOverlays",new Class[]{Context.class},new Object[]{this.getActivity()})){
+            if(RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_FLOAT_WINDOW") && (boolean) ReflectUtils.invokeStatic(boolean.class, Settings.class,"canDrawOverlays",new Class[]{Context.class},new Object[]{this.getActivity()})){
                 textView.setEnabled(false);
                 textView.setText(getStringRes(R.string.authorization_opened));
                 textView.setTextColor(Color.WHITE);
@@ -441,20 +443,20 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
                 tips.append(getStringRes(R.string.authorization_tip_accessibility_swith));
                 RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).openAccessibilitySettings(this.getActivity(), true);
                 // With the auto-install flag already on, settings opens but no tip follows.
-                if((boolean) ReflectUtils.getField(boolean.class,ServiceLocator.getInstance().getConfig().getClass(),"mAssistAutoInstallSwitchOn",ServiceLocator.getInstance().getConfig(),true)){
+                if((boolean) ReflectUtils.getValue(boolean.class,ServiceLocator.getInstance().getConfig().getClass(),"mAssistAutoInstallSwitchOn",ServiceLocator.getInstance().getConfig(),true)){
                     return;
                 }
                 break;
             //查看使用情况权限
             case R.id.authorith_usage_stat:
                 tips.append(getStringRes(R.string.authorization_usage_stat_swith));
-                RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).openUsageStatsSettings(this.getActivity(), true);
+                RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).openUsageAccessSettings(this.getActivity(), true);
                 // If access is already granted, the settings screen still opens but no tip
                 // follows.
-                if (RomFeatureManager.getInstance(this.getActivity()).isUsageStatsGranted()){
+                if (RomFeatureManager.getInstance(this.getActivity()).hasUsageStatsAccess()){
                     return;
-                }else if((boolean) ReflectUtils.getField(boolean.class,ServiceLocator.getInstance().getConfig().getClass(),"mUsageFirst",ServiceLocator.getInstance().getConfig(),true)){
-                    ReflectUtils.setField( boolean.class,ServiceLocator.getInstance().getConfig().getClass(), "mUsageFirst",ServiceLocator.getInstance().getConfig(),false,true);
+                }else if((boolean) ReflectUtils.getValue(boolean.class,ServiceLocator.getInstance().getConfig().getClass(),"mUsageFirst",ServiceLocator.getInstance().getConfig(),true)){
+                    ReflectUtils.setValue( boolean.class,ServiceLocator.getInstance().getConfig().getClass(), "mUsageFirst",ServiceLocator.getInstance().getConfig(),false,true);
                     // mUsageFirst is cleared here, so the extra 500 ms applies only once: the
                     // first click made while access is not granted.
                     delay = 500;

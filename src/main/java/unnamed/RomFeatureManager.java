@@ -11,6 +11,9 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 
+import com.priravan.common.util.ReflectUtils;
+import com.priravan.common.util.StringUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -249,15 +252,15 @@ public class RomFeatureManager {
      */
     public boolean needsPermissionGuide() {
         boolean result = false;
-        if(isFeatureEnabled(TYPE_NOTIFY) && !NotificationHelper.getInstance(context).isEnabled()) {
+        if(isFeatureEnabled(TYPE_NOTIFY) && !NotificationHelper.getInstance(context).isNotificationEnabled()) {
             result = true;
-        } else if(isFeatureEnabled(TYPE_ACCESSIBILITY) && !ReflectUtils.getFieldValue(boolean.class, ServiceLocator.getInstance().getInstallConfig().getClass(),  "mAssistAutoInstallSwitchOn",  ServiceLocator.getInstance().getInstallConfig(), true) ) {
+        } else if(isFeatureEnabled(TYPE_ACCESSIBILITY) && !ReflectUtils.getValue(boolean.class, ServiceLocator.getInstance().getInstallConfig().getClass(),  "mAssistAutoInstallSwitchOn",  ServiceLocator.getInstance().getInstallConfig(), true) ) {
             result =  true;
         } else if(isFeatureEnabled(TYPE_USE_STAT) && !hasUsageStatsAccess()) {
             result =  true;
         } else {
             // Reached only when none of the earlier checks reported a missing permission.
-            result = isFeatureEnabled(TYPE_FLOAT_WINDOW) && !ReflectUtils.invokeStaticMethod(boolean.class, Settings.class, "canDrawOverlays", new Class[] {Context.class}, new Object[] { context }) ;
+            result = isFeatureEnabled(TYPE_FLOAT_WINDOW) && !ReflectUtils.invokeStatic(boolean.class, Settings.class, "canDrawOverlays", new Class[] {Context.class}, new Object[] { context }) ;
         }
 
         return  result;

@@ -30,17 +30,26 @@ public abstract class PluginActivityProxy {
     @BySDKLibInvoke
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         mActivity = activity;
-        Intent intent = activity.getIntent();
-        try {
-            mCurrentPage = (PluginPage) getMainPageClass(intent).getDeclaredConstructor()
-                    .newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        showPage(activity.getIntent());
+    }
+
+    /**
+     * Creates the page getMainPageClass names and puts its view into the Activity.
+     */
+    protected void showPage(Intent intent) {
+        mCurrentPage = (PluginPage) newPage(getMainPageClass(intent));
         mCurrentPage.mProxy = this;
         mCurrentPage.onPageCreate(intent);
         if (mCurrentPage.mContentView != null) {
-            activity.setContentView(mCurrentPage.mContentView);
+            mActivity.setContentView(mCurrentPage.mContentView);
+        }
+    }
+
+    protected static Object newPage(Class<?> pageClass) {
+        try {
+            return pageClass.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -89,8 +98,12 @@ public abstract class PluginActivityProxy {
     /**
      * Runs the runnable on the UI thread, after what is already queued there.
      */
-    public void post(Runnable runnable) {
-        mHandler.post(runnable);
+    public boolean post(Runnable runnable) {
+        return mHandler.post(runnable);
+    }
+
+    public boolean postDelayed(Runnable runnable, long delayMillis) {
+        return mHandler.postDelayed(runnable, delayMillis);
     }
 
     public Resources getResources() {
