@@ -175,7 +175,7 @@ public class H5WebPageTest {
         JsResult result = new JsResult(done -> { });
 
         assertTrue(chrome.onJsAlert(web, web.getUrl(), "", result));
-        HostRun.waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         chrome.onJsAlert(web, web.getUrl(), "hello", result);
         HostRun.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -199,7 +199,7 @@ public class H5WebPageTest {
 
         activity.startActivityForResult(login, 7);
         shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent());
-        HostRun.waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(run.renderer().scripts.isEmpty());
 
         activity.startActivityForResult(login, ActionBarActivity.REQUESTCODE_FROM_WEB);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -134,7 +135,7 @@ public class LoadingFrameTest {
         assertEquals(240 / 2, frame.findNoContentImg().getLayoutParams().width);
 
         frame.setNoContentViewPrompt(R.string.network_retry);
-        HostRun.waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("刷新重试", ((TextView) frame.getLoadedView().findViewById(R.id.txt_no_content))
                 .getText().toString());
     }
@@ -196,7 +197,7 @@ public class LoadingFrameTest {
         frame.cancelLoad();
         release.countDown();
         assertTrue(done.await(5, TimeUnit.SECONDS));
-        HostRun.waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoadingFrame.STATE_LOADING, frame.getState());
         assertNull(frame.getLoadedView());
         assertTrue(frame.loading().isShown());
@@ -205,7 +206,7 @@ public class LoadingFrameTest {
         run.activity.finish();
         other.show();
         Thread.sleep(100);
-        HostRun.waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(other.loads.isEmpty());
         assertEquals(LoadingFrame.STATE_LOADING, other.getState());
         assertFalse(other.offline().getVisibility() == View.VISIBLE);
