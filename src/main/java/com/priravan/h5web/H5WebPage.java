@@ -741,9 +741,9 @@ MarketWebViewLoadingFrame.OnReceicedTittleInterface {
                 mWebLoadingFrame.setLoaded(false);
                 receivedError = false;
                 if (postData == null) {
-                    mWebLoadingFrame.loadUrl(mMainUrl);
+                    mWebLoadingFrame.loadUrl(mRequestBakUrlMode ? mBakMainUrl : mMainUrl);
                 } else {
-                    mWebLoadingFrame.postUrl(mMainUrl, postData);
+                    mWebLoadingFrame.postUrl(mRequestBakUrlMode ? mBakMainUrl : mMainUrl, postData);
                 }
             }
         }
@@ -1129,11 +1129,11 @@ MarketWebViewLoadingFrame.OnReceicedTittleInterface {
                         mRequestBakUrlMode = false;
                     }
                     final String url = webView.getUrl();
+                    error_code = 0;
                     CommonTaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             onLoadCompleted(url);
-                            error_code = 0;
                         }
                     });
                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.priravan.common.ui.widget.IScrollFlingAndIdleListener;
 import com.priravan.common.ui.widget.ImageListAdapter;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +96,19 @@ public class FastScrollWebViewTest {
         touch(fast, MotionEvent.ACTION_MOVE, thumbX, height + 50);
         assertEquals(height, thumb.getBottom());
         assertEquals(content - height, run.webView().getScrollY(), 1f);
+    }
+
+    @Test
+    public void containerAwayFromItsParentsCornerLaysOutItsChildrenInsideItself() {
+        FastScrollWebView placed = new FastScrollWebView(run.activity);
+        placed.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        placed.layout(20, 30, 320, 430);
+
+        WebView web = placed.getWebView();
+        assertEquals(Arrays.asList(0, 0, 300, 400),
+                Arrays.asList(web.getLeft(), web.getTop(), web.getRight(), web.getBottom()));
+        assertEquals(300, placed.getChildAt(1).getRight());
     }
 
     /** Only has the methods, as hosts may hand in. */

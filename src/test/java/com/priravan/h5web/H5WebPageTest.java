@@ -2,6 +2,7 @@ package com.priravan.h5web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,8 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.priravan.h5web.widget.AnzhiH5JavaScriptInterface;
+import com.priravan.h5web.widget.MarketWebViewLoadingFrame;
 import com.priravan.market.DataPref;
 import com.priravan.market.HostApplication;
 import com.priravan.market.HostJavaScriptInterface;
@@ -50,7 +53,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -102,10 +104,7 @@ public class H5WebPageTest {
 
     @Test
     public void loadErrorShowsTheOfflineViewWhoseRetryLoadsAgain() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = HostRun.freePort();
         String url = "http://127.0.0.1:" + port + "/again";
         WebPageActivity activity = run.open(url, null);
         View retry = run.frame().findViewById(R.id.btn_offline_refresh);
@@ -126,6 +125,36 @@ public class H5WebPageTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void failedLoadWithABackupDomainLoadsTheBackupUrl() throws Exception {
+        int port = HostRun.freePort();
+        String main = "http://127.0.0.1:" + port + "/main";
+        WebPageActivity activity = run.open(run.url("/host"), null);
+        H5WebPage.WebViewLoadingFrameImpl[] frame = new H5WebPage.WebViewLoadingFrameImpl[1];
+        frame[0] = new H5WebPage.WebViewLoadingFrameImpl(activity,
+                new HostJavaScriptInterface(activity) { }, 0, 0, 0, 0) {
+            @Override
+            protected String getDefaultUrl() {
+                return main;
+            }
+
+            @Override
+            protected String getBakUrl() {
+                return run.url("/backup");
+            }
+        };
+        frame[0].setOnReloadListener(
+                (MarketWebViewLoadingFrame.OnReloadListener) () -> frame[0].loadUrl(main, null));
+        CustomWebPage page = new CustomWebPage();
+        frame[0].setOnLoadCompleteInterface(page);
+        activity.setContentView(frame[0].getMarketWebViewLoadingFrame());
+
+        frame[0].loadUrl(main, null);
+        HostRun.waitUntil(() -> !page.loadCompleteUrls.isEmpty());
+        assertEquals(Arrays.asList(run.url("/backup")), page.loadCompleteUrls);
+        assertTrue(frame[0].getWebView().isShown());
     }
 
     @Test
@@ -165,6 +194,29 @@ public class H5WebPageTest {
         HostRun.waitUntil(() -> run.requests.size() == 3);
         assertNull(run.requests.get(2)[1]);
         assertEquals(run.url("/plain?anZhiReferer=0"), web.getUrl());
+    }
+
+    @Test
+    public void onlyPagesOnTheOpenedHostReachTheJavaScriptInterfaces() {
+        run.open(run.url("/home"), null);
+        WebView web = run.webView();
+        WebViewClient client = run.renderer().getWebViewClient();
+        List<String> names = Arrays.asList(HostJavaScriptInterface.INTERFACE_NAME,
+                AnzhiH5JavaScriptInterface.INTERFACE_NAME);
+
+        client.shouldOverrideUrlLoading(web, run.url("/next"));
+        for (String name : names) {
+            assertNotNull(shadowOf(web).getJavascriptInterface(name));
+        }
+        client.shouldOverrideUrlLoading(web, run.url("/away").replace("127.0.0.1", "localhost"));
+        for (String name : names) {
+            assertNull(shadowOf(web).getJavascriptInterface(name));
+        }
+        web.goBack();
+        assertEquals(run.url("/next"), web.getUrl());
+        for (String name : names) {
+            assertNotNull(shadowOf(web).getJavascriptInterface(name));
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.shadow.api.Shadow;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -104,6 +105,13 @@ final class HostRun {
             }
         }
         return null;
+    }
+
+    /** A port on this machine that nothing listens on. */
+    static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     /** Lets the UI thread and the plug-in's worker threads run until the condition holds. */

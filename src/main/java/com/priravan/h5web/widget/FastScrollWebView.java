@@ -127,8 +127,9 @@ public class FastScrollWebView extends AbsoluteLayout {
     private Runnable detectPositionTask = new Runnable() {
         
         @Override
-        public void run() {
-            // Blocking loop with a one second sleep, so it must not run on the UI thread.
+        public synchronized void run() {
+            // Blocking loop with a one second sleep, so it must not run on the UI thread. Runs
+            // started by quick lifts take turns, so they do not race on prePosition.
             while (true) {
                 if (prePosition == mWebView.getScrollY()) {// 现位置没有变化
                     Message msg2 = handler.obtainMessage();
@@ -228,10 +229,10 @@ public class FastScrollWebView extends AbsoluteLayout {
                             }
                             break;
                         default:
-                            // Every action other than move, including down, up and cancel, clears
-                            // the flag and reports idle.
+                            // Every action other than move, including down, up and cancel, sets
+                            // the flag from the current scroll position and reports idle.
                             requestDisallowInterceptTouchEvent(false);
-                            hasScrolledInTouch = false;
+                            hasScrolledInTouch = getScrollY() != 0;
                             if (scrollFlingAndIdleListener != null) {
                               if (scrollFlingAndIdleListener instanceof IScrollFlingAndIdleListener) {
                                 IScrollFlingAndIdleListener listener = (IScrollFlingAndIdleListener)scrollFlingAndIdleListener;
@@ -317,10 +318,11 @@ public class FastScrollWebView extends AbsoluteLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // The WebView fills the container. The thumb is pinned to the right edge at the background
-        // drawable's intrinsic size and keeps its current top.
-        mWebView.layout(l, t, r, b);// 布局容器子视图
+        // drawable's intrinsic size and keeps its current top. Children take the container's own
+        // coordinates, so its position in the parent does not shift them.
+        mWebView.layout(0, 0, r - l, b - t);// 布局容器子视图
         
-        mBtnFastScroll.layout(r - mFastScrollBarDrawable.getIntrinsicWidth(), mBtnFastScroll.getTop(), r, mBtnFastScroll.getTop() + mFastScrollBarDrawable.getIntrinsicHeight());
+        mBtnFastScroll.layout(r - l - mFastScrollBarDrawable.getIntrinsicWidth(), mBtnFastScroll.getTop(), r - l, mBtnFastScroll.getTop() + mFastScrollBarDrawable.getIntrinsicHeight());
         
     }
     

@@ -243,11 +243,11 @@ public abstract class LoadingFrame extends FrameLayout implements
                 }
                 mCurrentLoadingTask = new LoadingTask();
                 // The synchronous path runs load and onPostExecute on the calling thread and sets
-                // mStatus by hand to mirror the task lifecycle. load receives null here, because
-                // mLoadedView was cleared above. The async path passes mLoadingView instead.
+                // mStatus by hand to mirror the task lifecycle. load receives mLoadingView, as on
+                // the async path.
                 if (isSynLoad()) {
                     mCurrentLoadingTask.mStatus = BackgroundTask.Status.RUNNING;
-                    mCurrentLoadingTask.onPostExecute(load(mLoadedView));
+                    mCurrentLoadingTask.onPostExecute(load(mLoadingView));
                     mCurrentLoadingTask.mStatus = BackgroundTask.Status.FINISHED;
                 } else
                     getAsyncContentLoader().addTask(mCurrentLoadingTask);
@@ -297,6 +297,8 @@ public abstract class LoadingFrame extends FrameLayout implements
                 mUnloadedView.setVisibility(View.GONE);
             if (mLoadedView != null)
                 mLoadedView.setVisibility(View.GONE);
+            if (mOfflineView != null)
+                mOfflineView.setVisibility(View.GONE);
             if (mNoContentView != null)
                 mNoContentView.setVisibility(View.GONE);
             if (mLoadingView != null) {
@@ -443,7 +445,8 @@ public abstract class LoadingFrame extends FrameLayout implements
                 - getPaddingRight();
         final int height = getBottom() - getTop() - getPaddingTop()
                 - getPaddingBottom();
-        mLoadedView2.layout(getPaddingLeft(), getPaddingTop(), width, height);
+        mLoadedView2.layout(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + width,
+                getPaddingTop() + height);
     }
 
     /**

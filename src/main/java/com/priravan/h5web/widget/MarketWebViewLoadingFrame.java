@@ -10,6 +10,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -154,12 +156,14 @@ public class MarketWebViewLoadingFrame extends FrameLayout
 
     public void loadUrl(String url) {
     	checkNetWork();
+        ((ScrollWebView) mWebView.getWebView()).setTrustedUrl(url);
         mWebView.loadUrl(url);
         LogPluginUtils.i("WebView loadUrl = " + url);
     }
     
     public void postUrl(String url, byte[] postData) {
 		checkNetWork();
+		((ScrollWebView) mWebView.getWebView()).setTrustedUrl(url);
 		mWebView.postUrl(url, postData);
 		LogPluginUtils.i("WebView postUrl = " + url);
 	}
@@ -675,6 +679,14 @@ public class MarketWebViewLoadingFrame extends FrameLayout
 					intent.setClassName(act, "com.priravan.market.ui.WebPageActivity");
 					intent.putExtra("EXTRA_URL", url);
 					act.startActivity(intent);
+					// The popup has handed its page on, so it is released once this callback returns.
+					final WebView popup = view;
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							popup.destroy();
+						}
+					});
 					return true;
 				}
 				
