@@ -13,8 +13,8 @@ public abstract class AbstractDBHelper extends SQLiteOpenHelper {
 	protected abstract void beforeUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 	protected abstract void afterUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 
-	protected AbstractDBHelper() {
-		super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+	protected AbstractDBHelper(Context context, String name, int version) {
+		super(context, name, null, version);
 	}
 
 	@Override

@@ -372,8 +372,10 @@ public class PagerTabBar2 extends ViewGroup implements ViewPager.OnPageScrollLis
 			mSelectedPosition = position;
 		} else {
 			mHasDestination = true;
-			setSelection(position);
+			// Scrolls before setSelection, as clickChild does, so the skip check compares
+			// against the previous selection.
 			scrollToPosition(position, smoothScroll);
+			setSelection(position);
 		}
 	}
 
@@ -498,7 +500,8 @@ public class PagerTabBar2 extends ViewGroup implements ViewPager.OnPageScrollLis
 			int selectorEndLoc = (getTotalTabCount() - 1) * getTabWidth();
 			int offset;
 			int tabW = getTabWidth();
-			offset = mSelectorLocation % tabW;
+			// Guards the modulo when there are no showing tabs.
+			offset = tabW == 0 ? 0 : mSelectorLocation % tabW;
 			
 			if (initialVelocity > 0.0f) {
 				scrollDistance = Math.max(-offset, selectorStartLoc - mSelectorLocation);
@@ -805,7 +808,7 @@ public class PagerTabBar2 extends ViewGroup implements ViewPager.OnPageScrollLis
 			if (getChildCount() > 0) {
 				// The last focused child is reused if it still overlaps the content area;
 				// otherwise focus goes to the selected tab.
-				if (mFocusedView != null && mFocusedView.getLeft() < getContentRight() && mFocusedView.getRight() > getContentLeft()) {
+				if (mFocusedView != null && mFocusedView.getLeft() - getScrollX() < getContentRight() && mFocusedView.getRight() - getScrollX() > getContentLeft()) {
 					focusChild(mFocusedView, direction);
 				} else {
 					focusChild(mSelectedView, direction);
@@ -1057,6 +1060,10 @@ public class PagerTabBar2 extends ViewGroup implements ViewPager.OnPageScrollLis
 				mVelocityX = 0;
 			}
 
+			// The copy being replaced is recycled, unless it is also the down event.
+			if (mLastMotionEvent != null && mLastMotionEvent != mCurrentDownEvent) {
+				mLastMotionEvent.recycle();
+			}
 			mLastMotionEvent = MotionEvent.obtain(event);
 
 			if (mAlwaysInTapRegion) {
@@ -1077,6 +1084,8 @@ public class PagerTabBar2 extends ViewGroup implements ViewPager.OnPageScrollLis
 					deltaX = Math.max(deltaX, mSelectorLocation - (getChildCount() - 1) * getTabWidth());
 				}
 				mSelectorLocation = (int) (mSelectorLocation - deltaX);
+				// A drag has no destination, so the selection follows the selector.
+				mHasDestination = false;
 				onSelectorLocationChanged();
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -1092,9 +1101,9 @@ public class PagerTabBar2 extends ViewGroup implements ViewPager.OnPageScrollLis
 
 			long downTime = event.getEventTime() - mCurrentDownEvent.getDownTime();
 			// A tap is a touch that stayed within the touch slop and lasted under TAP_TIMEOUT ms.
-			// A tap on the already selected tab triggers no click here.
+			// A tap on the already selected tab, or where no tab lies, triggers no click here.
 			if (mAlwaysInTapRegion && downTime < TAP_TIMEOUT) {
-				if (mSelectedPosition != mDownTouchPosition) {
+				if (mDownTouchPosition >= 0 && mSelectedPosition != mDownTouchPosition) {
 					mScroller.stop();
 					clickChild(mDownTouchPosition, mDownTouchView);
 				}

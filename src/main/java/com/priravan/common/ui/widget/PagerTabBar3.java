@@ -495,8 +495,10 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
                 invalidate();
             }
             mHasDestination = true;
-            setSelection(position);
+            // Scrolls before setSelection so the skip check compares against the previous
+            // selection.
             scrollToPosition(position, smoothScroll);
+            setSelection(position);
 
             smoothViewPager(position);
 
@@ -1074,8 +1076,8 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
             if (getChildCount() > 0) {
                 // Returns focus to the last focused tab if its bounds still overlap the content
                 // area; otherwise focus goes to the selected tab.
-                if (mFocusedView != null && mFocusedView.getLeft() < getContentRight()
-                        && mFocusedView.getRight() > getContentLeft()) {
+                if (mFocusedView != null && mFocusedView.getLeft() - getScrollX() < getContentRight()
+                        && mFocusedView.getRight() - getScrollX() > getContentLeft()) {
                     focusChild(mFocusedView, direction);
                 } else {
                     focusChild(mSelectedView, direction);
@@ -1453,6 +1455,10 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
             } else {
                 mVelocityX = 0;
             }
+            // The copy being replaced is recycled, unless it is also the down event.
+            if (mLastMotionEvent != null && mLastMotionEvent != mCurrentDownEvent) {
+                mLastMotionEvent.recycle();
+            }
             mLastMotionEvent = MotionEvent.obtain(event);
 
             // Be lenient about moving outside of buttons
@@ -1483,6 +1489,8 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
                     // The selector moves opposite to the finger: dragging right moves it toward
                     // the first tab.
                     mSelectorLocation -= deltaX;
+                    // A drag has no destination, so the selection follows the selector.
+                    mHasDestination = false;
                     onSelectorLocationChanged();
                 }
             }

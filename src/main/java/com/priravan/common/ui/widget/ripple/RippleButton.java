@@ -21,7 +21,7 @@ public class RippleButton extends Button implements RippleManager.OnInvokeSuperM
     }
 
     public RippleButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     /**
@@ -60,7 +60,7 @@ public class RippleButton extends Button implements RippleManager.OnInvokeSuperM
 
     @Override
     public boolean isInEditMode() {
-        return true;
+        return super.isInEditMode();
     }
 
     /**

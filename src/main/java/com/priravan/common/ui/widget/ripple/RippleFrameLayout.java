@@ -61,7 +61,7 @@ public class RippleFrameLayout extends FrameLayout implements RippleManager.OnIn
 
     @Override
     public boolean isInEditMode() {
-        return true;
+        return super.isInEditMode();
     }
 
     /**

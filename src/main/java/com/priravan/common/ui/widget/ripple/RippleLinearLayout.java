@@ -61,7 +61,7 @@ public class RippleLinearLayout extends LinearLayout implements RippleManager.On
 
     @Override
     public boolean isInEditMode() {
-        return true;
+        return super.isInEditMode();
     }
 
     /**
