@@ -34,7 +34,7 @@ final class ContentLoadTask extends SerialTask {
                     Drawable noContentImgDrawable = (Drawable) Reflect.invokeMethodOn(Drawable.class, PluginRegistry.getInstance().getEventProvider().getClass(), "getNoContentImgDrawable", new Class[]{Integer.TYPE, Boolean.TYPE}, PluginRegistry.getInstance().getEventProvider(), new Object[]{Reflect.getField(PluginRegistry.getInstance().getEventProvider().getClass(), "DEFAULT_OFFLINE", null, (boolean)true), true});
                     if (noContentImgDrawable != null) {
                         if (noContentImgDrawable instanceof BitmapDrawable) {
-                            float density = owner.host.getHostResources().getDisplayMetrics().density;
+                            float density = (owner.host != null ? owner.host.getHostResources() : owner.getResources()).getDisplayMetrics().density;
                             RelativeLayout.LayoutParams portraitParams = (RelativeLayout.LayoutParams) owner.noContentIcon.getLayoutParams();
                             RelativeLayout.LayoutParams landscapeParams = (RelativeLayout.LayoutParams) owner.offlineIcon.getLayoutParams();
                             Bitmap bitmap = ((BitmapDrawable) noContentImgDrawable).getBitmap();
@@ -100,7 +100,7 @@ final class ContentLoadTask extends SerialTask {
                     // gives 1040.
                     int availableWidth = owner.getRight() - owner.getLeft() - owner.getPaddingLeft() - owner.getPaddingRight();
                     int availableHeight = owner.getBottom() - owner.getTop() - owner.getPaddingTop() - owner.getPaddingBottom();
-                    owner.contentView.layout(owner.getPaddingLeft(), owner.getPaddingTop(), availableWidth, availableHeight);
+                    owner.contentView.layout(owner.getPaddingLeft(), owner.getPaddingTop(), owner.getPaddingLeft() + availableWidth, owner.getPaddingTop() + availableHeight);
                     LoadingFrameLayout.createContentParams();
                     owner.getParent();
                     LoadingFrameLayout.shouldHideProgress();

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.Button;
 
+import com.priravan.h5web.widget.CommonTaskExecutor;
 import com.priravan.plugin.framework.BySDKLibInvoke;
 
 import java.util.HashMap;
@@ -134,7 +135,7 @@ public class FastScrollLayout extends AbsoluteLayout {
 						break;
 					default:
 						requestDisallowInterceptTouchEvent(false);
-						scrolledDown = false;
+						scrolledDown = getScrollY() != 0;
 						if (scrollListener != null)
 						{
 							if (scrollListener instanceof ScrollCallback)
@@ -254,8 +255,8 @@ public class FastScrollLayout extends AbsoluteLayout {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// The web view fills the layout. The thumb is pinned to the right edge, sized from its
 		// drawable's intrinsic size, and keeps its current top.
-		webView.layout(l, t, r, b);
-		scrollBar.layout(r - scrollBarDrawable.getIntrinsicWidth(), scrollBar.getTop(), r, scrollBar.getTop() + scrollBarDrawable.getIntrinsicHeight());
+		webView.layout(0, 0, r - l, b - t);
+		scrollBar.layout(r - l - scrollBarDrawable.getIntrinsicWidth(), scrollBar.getTop(), r - l, scrollBar.getTop() + scrollBarDrawable.getIntrinsicHeight());
 	}
 	private float lastTouchY = 0, deltaY = 0;
 	@Override
@@ -277,7 +278,7 @@ public class FastScrollLayout extends AbsoluteLayout {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			TaskScheduler.cancel (scrollIdleChecker);
+			CommonTaskExecutor.execute(scrollIdleChecker);
 			scrolling = false;
 			break;
 		}
@@ -371,7 +372,7 @@ public class FastScrollLayout extends AbsoluteLayout {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			TaskScheduler.cancel (scrollIdleChecker);
+			CommonTaskExecutor.execute(scrollIdleChecker);
 			break;
 		}
 		// Returning true keeps MOVE and UP events coming to this layout for the rest of the

@@ -128,12 +128,12 @@ public class FastScrollWebView extends AbsoluteLayout {
     @Override
     protected void onLayout(boolean flag, int l, int t, int r, int b) {
         // The web view fills the layout. The handle keeps its current top, is pinned to the right
-        // edge and is sized by handleDrawable.
-        webView.layout(l, t, r, b);
+        // edge and is sized by handleDrawable. Children take this layout's own coordinates.
+        webView.layout(0, 0, r - l, b - t);
         scrollHandle.layout(
-                r - handleDrawable.getIntrinsicWidth(),
+                r - l - handleDrawable.getIntrinsicWidth(),
                 scrollHandle.getTop(),
-                r,
+                r - l,
                 scrollHandle.getTop() + handleDrawable.getIntrinsicHeight());
     }
 

@@ -701,6 +701,10 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
      */
     private boolean openMiuiPermission(int swithId,String version, StringBuilder tips) {
         String romVer = RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).getRomVersion();
+        // A MIUI build found without a version name reports null; it takes the non-V7-V9 tips.
+        if (romVer == null) {
+            romVer = "";
+        }
         boolean isCool = false;
         switch (swithId) {
             case R.id.authorith_float_window:
@@ -754,7 +758,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
                     this.getActivity().startActivity(intent);
                 }
             }else{
-                Intent intent = new Intent("miui.intent x.action.APP_PERM_EDITOR");
+                Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
                 intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
                 intent.putExtra("extra_pkgname", this.getActivity().getPackageName());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

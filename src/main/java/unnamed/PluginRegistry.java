@@ -109,7 +109,7 @@ public class PluginRegistry {
 	}
 
 	public final Object getCacheProvider() {
-		return redirectProvider;
+		return cacheProvider;
 	}
 
 	public final Object getEventProvider() {
@@ -117,7 +117,7 @@ public class PluginRegistry {
 	}
 
 	public final Object getPlatformProvider() {
-		return cacheProvider;
+		return platformProvider;
 	}
 
 	/**

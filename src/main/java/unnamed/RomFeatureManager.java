@@ -72,7 +72,12 @@ public class RomFeatureManager {
             Properties prop = new Properties();
             // Reads build.prop in the system directory. When the file is absent, the same checks
             // run against system properties instead.
-            prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            try {
+                prop.load(in);
+            } finally {
+                in.close();
+            }
             java.lang.String versionName = prop.getProperty("ro.miui.ui.version.name", null);
             if (prop.getProperty("ro.miui.ui.version.code", null) != null
                     || versionName != null

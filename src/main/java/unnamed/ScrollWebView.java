@@ -72,11 +72,11 @@ final class ScrollWebView extends WebView {
                                     "onScrollFling", null,
                                     owner.scrollListener, null);
                     break;
-                // Every action other than a move releases the lock, clears scrolledFromTop and
-                // reports idle.
+                // Every action other than a move releases the lock, sets scrolledFromTop from the
+                // current scroll position and reports idle.
                 default:
                     requestDisallowInterceptTouchEvent(false);
-                    scrolledFromTop = false;
+                    scrolledFromTop = getScrollY() != 0;
                     if (owner.scrollListener != null)
                         if (owner.scrollListener instanceof ScrollStateListener) {
                             // Listeners of this type get no reflective callback.

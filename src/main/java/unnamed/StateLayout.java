@@ -333,7 +333,7 @@ public abstract class StateLayout extends FrameLayout implements View.OnClickLis
 		
 		int viewWidth = (this.getRight() - this.getLeft()) - getPaddingLeft() - getPaddingRight();
 		int viewHeight = (this.getBottom() - this.getTop()) - getPaddingTop() - getPaddingBottom();
-		view.layout(getPaddingLeft(), getPaddingTop(), viewWidth, viewHeight);
+		view.layout(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + viewWidth, getPaddingTop() + viewHeight);
 	}
 	
 	/**
@@ -808,7 +808,7 @@ public abstract class StateLayout extends FrameLayout implements View.OnClickLis
 						// Synchronous mode runs loadContent and applyResult on the calling thread
 						// and sets the task status by hand.
 						loadTask.status = BaseTask.LoadStatus.RUNNING;
-						loadTask.applyResult(loadContent(loadedView));
+						loadTask.applyResult(loadContent(loadingView));
 						loadTask.status = BaseTask.LoadStatus.FINISHED;
 					}else{
 						getAsyncContentLoader().execute(loadTask);

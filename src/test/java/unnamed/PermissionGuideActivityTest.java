@@ -30,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -121,5 +123,27 @@ public class PermissionGuideActivityTest {
         assertFalse(new HostSettings(activity).getPermissionShow());
         controller.newIntent(new Intent());
         assertEquals(View.GONE, activity.findViewById(R.id.lay_authorith_tip).getVisibility());
+    }
+
+    @Test
+    public void miuiWithoutAVersionNameOpensAppDetailsWithTheTwoStepTip() throws Exception {
+        ShadowSystemProperties.override("ro.miui.ui.version.code", "8");
+        Field instance = RomFeatureManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        try {
+            AuthorizationActivity activity =
+                    Robolectric.buildActivity(AuthorizationActivity.class).setup().get();
+            activity.findViewById(R.id.authorith_phone_id).performClick();
+
+            Intent details = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(550));
+            assertEquals("第一步：找到本应用；第二步：打开“读取手机识别码”",
+                    shadowOf(activity).getNextStartedActivity().getStringExtra("EXTRA_TIP_TEXT"));
+        } finally {
+            ShadowSystemProperties.reset();
+            instance.set(null, null);
+        }
     }
 }
