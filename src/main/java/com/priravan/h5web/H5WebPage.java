@@ -18,6 +18,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.priravan.common.util.LogUtils;
 import com.priravan.common.util.ReflectUtils;
@@ -229,7 +230,7 @@ MarketWebViewLoadingFrame.OnReceicedTittleInterface {
             }
             webLoadingImpl.invokeJSMethod("loginComplete",json.toString());
             if (stateOfWinClosing == WindowClosedState.CLOSE_LOGIN_FAILD) {
-                showToastSafe(txtTip, 0);
+                showToastSafe(txtTip, Toast.LENGTH_SHORT);
             }
         }
         super.onPageResult(requestCode, resultCode, data);
@@ -314,7 +315,7 @@ MarketWebViewLoadingFrame.OnReceicedTittleInterface {
                                 .getActivityProxy()
                                 .getString(
                                         R.string.inner_embed_browse_loading_title),
-                        5);
+                        MarketWebViewLoadingFrame.FROM_WAB_RELOAD);
             } else {
                 post(new Runnable() {
                     @Override
@@ -327,7 +328,7 @@ MarketWebViewLoadingFrame.OnReceicedTittleInterface {
                                         .getActivityProxy()
                                         .getString(
                                                 R.string.inner_embed_browse_loading_title),
-                                5);
+                                MarketWebViewLoadingFrame.FROM_WAB_RELOAD);
                     }
                 });
             }
@@ -734,7 +735,7 @@ MarketWebViewLoadingFrame.OnReceicedTittleInterface {
             } else {
                 mMainUrl = url;
             }
-            onReceiveTittle(null, title, 1);
+            onReceiveTittle(null, title, MarketWebViewLoadingFrame.FROM_DEFAULT);
             byte[] postData = getPostData();
             if (mWebLoadingFrame != null && !TextUtils.isEmpty(mMainUrl)) {
                 mWebLoadingFrame.getWebView().stopLoading();
@@ -899,7 +900,7 @@ MarketWebViewLoadingFrame.OnReceicedTittleInterface {
                 super.onPageFinished(webView, url);
                 LogPluginUtils.e(this + ",onPageFinished() title="
                         + webView.getTitle() + "," + url);
-                onReceiveTittle(webView, webView.getTitle(), 2);
+                onReceiveTittle(webView, webView.getTitle(), MarketWebViewLoadingFrame.FROM_WEB_RECEIVED);
                 if (mOnPageProgressInterface != null) {
                     mOnPageProgressInterface.onWebPageFinished(webView, url);
                 }
@@ -959,7 +960,7 @@ MarketWebViewLoadingFrame.OnReceicedTittleInterface {
                     onReceiveTittle(webView, InvokeHolder.getInstance()
                             .getActivityProxy()
                             .getString(R.string.inner_embed_browse_error_title),
-                            4);
+                            MarketWebViewLoadingFrame.FROM_WEB_ERROR);
                     if (mWebLoadingFrame != null) {
                         mWebLoadingFrame.onWebViewLoadFailed();
                     }
@@ -1002,7 +1003,7 @@ MarketWebViewLoadingFrame.OnReceicedTittleInterface {
                                                                 .getActivityProxy()
                                                                 .getString(
                                                                         R.string.inner_embed_browse_error_title),
-                                                        4);
+                                                        MarketWebViewLoadingFrame.FROM_WEB_ERROR);
                                                 if (mWebLoadingFrame != null) {
                                                     mWebLoadingFrame
                                                             .onWebViewLoadFailed();
@@ -1142,7 +1143,7 @@ MarketWebViewLoadingFrame.OnReceicedTittleInterface {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 LogPluginUtils.e(this + ",onReceivedTitle() title=" + title);
-                onReceiveTittle(view, title, 2);
+                onReceiveTittle(view, title, MarketWebViewLoadingFrame.FROM_WEB_RECEIVED);
             }
         }
     }

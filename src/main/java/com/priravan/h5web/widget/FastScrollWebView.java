@@ -306,10 +306,10 @@ public class FastScrollWebView extends AbsoluteLayout {
      * @param url
      * @param postData
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void postUrl(String url, byte[] postData) {
         // onResume 是 API 11 之后才有的方法
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.onResume();
         }
         mWebView.postUrl(url, postData);

@@ -64,11 +64,11 @@ public final class MarketImageView extends ImageView {
     }
 
     @Override
-    protected final void onWindowVisibilityChanged(final int n) {
-        super.onWindowVisibilityChanged(n);
+    protected final void onWindowVisibilityChanged(final int visibility) {
+        super.onWindowVisibilityChanged(visibility);
         final Drawable drawable = super.getDrawable();
         if (drawable instanceof AnimationDrawable) {
-            if (n == 0) {
+            if (visibility == VISIBLE) {
                 ((AnimationDrawable) drawable).start();
 
             } else {

@@ -3,6 +3,7 @@ package com.priravan.h5web.widget;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -295,29 +296,29 @@ public class MarketWebViewLoadingFrame extends FrameLayout
         
         if(VersionUtils.hasKitKat()){
         	webSetting.setDatabaseEnabled(true);
-        	String databasePath = getContext().getDir("database", 0).getPath();
+        	String databasePath = getContext().getDir("database", Context.MODE_PRIVATE).getPath();
         	webSetting.setDatabasePath(databasePath);
         	webSetting.setAppCacheEnabled(true);
-        	String appCaceDir = getContext().getDir("cache", 0).getPath();
+        	String appCaceDir = getContext().getDir("cache", Context.MODE_PRIVATE).getPath();
         	webSetting.setAppCachePath(appCaceDir);
         }
         
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             WebView.setWebContentsDebuggingEnabled(LogUtils.isDebugable());
         }
         
-        String databasePath = getContext().getDir("database", 0).getPath();
+        String databasePath = getContext().getDir("database", Context.MODE_PRIVATE).getPath();
     	webSetting.setDatabasePath(databasePath);
-    	String appCaceDir = getContext().getDir("cache", 0).getPath();
+    	String appCaceDir = getContext().getDir("cache", Context.MODE_PRIVATE).getPath();
     	webSetting.setAppCachePath(appCaceDir);
 
         mWebView.getWebView().setWebChromeClient(getWebChromeClient());
         mWebView.getWebView().setWebViewClient(getWebViewClient());
         mWebView.getWebView().addJavascriptInterface(new 
-        		AnzhiH5JavaScriptInterface(mActivity), "AnzhiH5Activitys");
+        		AnzhiH5JavaScriptInterface(mActivity), AnzhiH5JavaScriptInterface.INTERFACE_NAME);
         
         mWebView.requestFocusFromTouch();
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             WebView.setWebContentsDebuggingEnabled(InvokeHolder.DEBUG_MODEL);
         }
         mWebView.setBackgroundColor(InvokeHolder.getInstance().getActivityProxy()

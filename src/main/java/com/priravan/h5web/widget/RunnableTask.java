@@ -18,7 +18,7 @@ public final class RunnableTask extends BackgroundTask {
 
   @Override
   protected final Object doInBackground() {
-    Process.setThreadPriority(10);
+    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
     Thread thread = Thread.currentThread();
     thread.setName("CommonTask");
     this.runnable.run();
