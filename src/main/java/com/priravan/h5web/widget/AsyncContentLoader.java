@@ -8,7 +8,7 @@ import java.util.LinkedList;
 
 public final class AsyncContentLoader extends ThreadPool.Workgroup {
   private static AsyncContentLoader instance;
-  private LinkedList queue = new LinkedList();
+  private LinkedList<BackgroundTask> queue = new LinkedList<BackgroundTask>();
 
   private AsyncContentLoader() {
     ThreadPool.register(this);
@@ -16,26 +16,19 @@ public final class AsyncContentLoader extends ThreadPool.Workgroup {
 
   @Override
   protected final boolean acceptTask(BackgroundTask task) {
-    boolean added;
     if (task instanceof UIBackgroundTask) {
       synchronized (this.queue) {
-        added = this.queue.add((UIBackgroundTask) task);
+        return this.queue.add(task);
       }
-    } else {
-      added = false;
     }
-
-    return added;
+    return false;
   }
 
   @Override
   public final BackgroundTask nextTask() {
-    BackgroundTask task;
     synchronized (this.queue) {
-      task = (BackgroundTask) this.queue.poll();
+      return this.queue.poll();
     }
-
-    return task;
   }
 
   @Override

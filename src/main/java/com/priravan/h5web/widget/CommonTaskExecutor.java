@@ -7,13 +7,13 @@ import java.util.LinkedList;
 
 public final class CommonTaskExecutor extends ThreadPool.Workgroup {
   private static CommonTaskExecutor instance;
-  private LinkedList queue = new LinkedList();
+  private LinkedList<BackgroundTask> queue = new LinkedList<BackgroundTask>();
 
   private CommonTaskExecutor() {
     ThreadPool.register(this);
   }
 
-  private static synchronized CommonTaskExecutor spawnWorker() {
+  private static synchronized CommonTaskExecutor getInstance() {
     if (instance == null) {
       instance = new CommonTaskExecutor();
     }
@@ -23,24 +23,20 @@ public final class CommonTaskExecutor extends ThreadPool.Workgroup {
 
   @Override
   protected final boolean acceptTask(BackgroundTask task) {
-    boolean added;
     if (task instanceof RunnableTask) {
       synchronized (this.queue) {
-        added = this.queue.add((RunnableTask) task);
+        return this.queue.add(task);
       }
-    } else {
-      added = false;
     }
-
-    return added;
+    return false;
   }
 
   public static synchronized void execute(Runnable runnable) {
-    postWithCallback(runnable, (AsyncCallback) null);
+    postWithCallback(runnable, null);
   }
 
   private static synchronized void postWithCallback(Runnable runnable, AsyncCallback callback) {
-    spawnWorker().addTask(new RunnableTask(runnable, null));
+    getInstance().addTask(new RunnableTask(runnable, null));
   }
 
   @Override
@@ -50,11 +46,8 @@ public final class CommonTaskExecutor extends ThreadPool.Workgroup {
 
   @Override
   public final BackgroundTask nextTask() {
-    BackgroundTask task;
     synchronized (this.queue) {
-      task = (BackgroundTask) this.queue.poll();
+      return this.queue.poll();
     }
-
-    return task;
   }
 }

@@ -224,7 +224,7 @@ public class FastScrollWebView extends AbsoluteLayout {
                                 listener.onScrollFling();
                               } else {
                                 //方法名称要与接口一致
-                                ReflectUtils.invoke(void.class, scrollFlingAndIdleListener.getClass(),"onScrollFling", null,scrollFlingAndIdleListener,(Object[])null);
+                                ReflectUtils.invoke(void.class, scrollFlingAndIdleListener.getClass(),"onScrollFling", null,scrollFlingAndIdleListener,null);
                               }
                             }
                             break;
@@ -239,7 +239,7 @@ public class FastScrollWebView extends AbsoluteLayout {
                                 listener.onScrollIdle();
                               } else {
                                 //方法名称要与接口一致
-                                ReflectUtils.invoke(void.class, scrollFlingAndIdleListener.getClass(),"onScrollIdle", null,scrollFlingAndIdleListener,(Object[])null);
+                                ReflectUtils.invoke(void.class, scrollFlingAndIdleListener.getClass(),"onScrollIdle", null,scrollFlingAndIdleListener,null);
                               }
                             }
                             break;

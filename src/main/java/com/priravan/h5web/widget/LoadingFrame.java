@@ -893,7 +893,7 @@ public abstract class LoadingFrame extends FrameLayout implements
             // This parses as (mActivity != null && finishing) ? false : load(...). A finishing
             // activity skips load and yields false, which onPostExecute ignores for the same
             // reason.
-            return mActivity != null&& mActivity.getActivity().isFinishing() ? false : Boolean.valueOf(load(mLoadingView));
+            return mActivity != null&& mActivity.getActivity().isFinishing() ? false : load(mLoadingView);
         }
 
 

@@ -19,8 +19,7 @@ public final class RunnableTask extends BackgroundTask {
   @Override
   protected final Object doInBackground() {
     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-    Thread thread = Thread.currentThread();
-    thread.setName("CommonTask");
+    Thread.currentThread().setName("CommonTask");
     this.runnable.run();
     return null;
   }
