@@ -100,9 +100,9 @@ public class FastScrollWebView extends AbsoluteLayout {
             
             switch (msg.what) {
                 case 0:// 已经停下来
-                    Message msg1 = handler.obtainMessage();
-                    msg1.what = 1;
-                    handler.sendMessageDelayed(msg1, 0);
+                    Message hideMsg = handler.obtainMessage();
+                    hideMsg.what = 1;
+                    handler.sendMessageDelayed(hideMsg, 0);
                     break;
                 case 1:// 准备隐藏掉
                     // INVISIBLE rather than GONE keeps the thumb's position for when it reappears.
@@ -132,9 +132,9 @@ public class FastScrollWebView extends AbsoluteLayout {
             // started by quick lifts take turns, so they do not race on prePosition.
             while (true) {
                 if (prePosition == mWebView.getScrollY()) {// 现位置没有变化
-                    Message msg2 = handler.obtainMessage();
-                    msg2.what = 0;
-                    handler.sendMessage(msg2);
+                    Message stoppedMsg = handler.obtainMessage();
+                    stoppedMsg.what = 0;
+                    handler.sendMessage(stoppedMsg);
                     break;
                 } else {
                     prePosition = mWebView.getScrollY();

@@ -432,20 +432,20 @@ public abstract class LoadingFrame extends FrameLayout implements
         }
     }
 
-    private void measureAndLayoutLoadedView(View mLoadedView2) {
+    private void measureAndLayoutLoadedView(View loadedView) {
         final int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(
                 getWidth(), MeasureSpec.AT_MOST);
 
         final int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(
                 getHeight(), MeasureSpec.AT_MOST);
 
-        mLoadedView2.measure(childWidthMeasureSpec, childHeightMeasureSpec);
+        loadedView.measure(childWidthMeasureSpec, childHeightMeasureSpec);
 
         final int width = getRight() - getLeft() - getPaddingLeft()
                 - getPaddingRight();
         final int height = getBottom() - getTop() - getPaddingTop()
                 - getPaddingBottom();
-        mLoadedView2.layout(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + width,
+        loadedView.layout(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + width,
                 getPaddingTop() + height);
     }
 
@@ -612,8 +612,8 @@ public abstract class LoadingFrame extends FrameLayout implements
         TextView text = (TextView) landScape.findViewById(R.id.txt_no_content);
         imgView_landscape.setImageDrawable(mActivity.getDrawable(R.drawable.bg_no_comment));
         View retryLButton = landScape.findViewById(R.id.btn_offline_refresh);
-        ImageView retryIv1 = (ImageView) landScape.findViewById(R.id.bg_offline_refresh);
-        retryIv1.setImageDrawable(mActivity.getDrawable(R.drawable.bg_offline_refresh));
+        ImageView retryLIv = (ImageView) landScape.findViewById(R.id.bg_offline_refresh);
+        retryLIv.setImageDrawable(mActivity.getDrawable(R.drawable.bg_offline_refresh));
         text.setText("网络不给力，请点击刷新重试");
         retryLButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -748,9 +748,9 @@ public abstract class LoadingFrame extends FrameLayout implements
 
         // true hides both buttons with INVISIBLE, which keeps their layout space. The default is
         // true.
-        final boolean isVisible = isNoContetnBtnHomeInvisible();
+        final boolean isInvisible = isNoContetnBtnHomeInvisible();
 
-        if (isVisible) {
+        if (isInvisible) {
             txtRefresh.setVisibility(View.INVISIBLE);
         }
 
@@ -770,14 +770,14 @@ public abstract class LoadingFrame extends FrameLayout implements
             txtRefresh.setOnClickListener(listener);
         }
 
-        if (isVisible) {
+        if (isInvisible) {
             txtRefresh.setVisibility(View.INVISIBLE);
         }
 
-        // The variable is reused for the message text. setRefreshTxt changes txt_no_content only
+        // The variable is reused for the message text. setNoContentTxt changes txt_no_content only
         // when the string is non-empty.
         noContentBtnTxt = getNoContentTxtString();
-        setRefreshTxt(landScape, innerContainer, noContentBtnTxt);
+        setNoContentTxt(landScape, innerContainer, noContentBtnTxt);
         scrollContainer.setId(ID_SCROLL_CONTAINNER);
         scrollContainer.setFillViewport(true);//scrollview里是布局重心居中的必须要设置这个属性
         scrollContainer.addView(landScape, layout_lp);
@@ -850,15 +850,15 @@ public abstract class LoadingFrame extends FrameLayout implements
         }
     }
 
-    private void setRefreshTxt(View landscape, View innercontainer,
-                               String noContentBtnTxt) {
-        if (!StringUtils.isEmpty(noContentBtnTxt)) {
-            TextView txtRefresh = (TextView) landscape
+    private void setNoContentTxt(View landscape, View innercontainer,
+                               String noContentTxt) {
+        if (!StringUtils.isEmpty(noContentTxt)) {
+            TextView landscapeTxt = (TextView) landscape
                     .findViewById(R.id.txt_no_content);
-            txtRefresh.setText(noContentBtnTxt);
-            TextView txtRefresh1 = (TextView) innercontainer
+            landscapeTxt.setText(noContentTxt);
+            TextView innerTxt = (TextView) innercontainer
                     .findViewById(R.id.txt_no_content);
-            txtRefresh1.setText(noContentBtnTxt);
+            innerTxt.setText(noContentTxt);
         }
     }
 
@@ -968,7 +968,7 @@ public abstract class LoadingFrame extends FrameLayout implements
                     }
                 } else {
                     if (mNoContentView != null) {
-                        setRefreshTxt(mNoContentView.findViewById(ID_LAYOUT_LANDSCAPE),
+                        setNoContentTxt(mNoContentView.findViewById(ID_LAYOUT_LANDSCAPE),
                                 mNoContentView.findViewById(ID_LAYOUT_INNERCONTAINNER),
                                 getNoContentTxtString());
                         ImageView img = findNoContentImg();

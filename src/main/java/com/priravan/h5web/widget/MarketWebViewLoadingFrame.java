@@ -368,12 +368,12 @@ public class MarketWebViewLoadingFrame extends FrameLayout
         		getDrawable(R.drawable.bg_no_comment);
         ImageView img = (ImageView) landScape.findViewById(R.id.img_icon);
         img.setImageDrawable(noContentDrawable);
-        ImageView img3 = (ImageView)portrait.findViewById(R.id.img_icon);
-        img3.setImageDrawable(noContentDrawable);
+        ImageView portraitImg = (ImageView)portrait.findViewById(R.id.img_icon);
+        portraitImg.setImageDrawable(noContentDrawable);
         TextView text = (TextView) landScape.findViewById(R.id.txt_no_content) ;
         View retryLButton = landScape.findViewById(R.id.btn_offline_refresh);
-        ImageView retryIv1 = (ImageView) landScape.findViewById(R.id.bg_offline_refresh);
-        retryIv1.setImageDrawable(InvokeHolder.getInstance().getActivityProxy().
+        ImageView retryLIv = (ImageView) landScape.findViewById(R.id.bg_offline_refresh);
+        retryLIv.setImageDrawable(InvokeHolder.getInstance().getActivityProxy().
             getDrawable(R.drawable.bg_offline_refresh));
         text.setText("网络不给力，请点击刷新重试");
         retryLButton.setOnClickListener(new View.OnClickListener() {
