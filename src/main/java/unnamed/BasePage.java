@@ -129,7 +129,7 @@ public abstract class BasePage {
         this.mode = mode;
     }
 
-    public View findViewById2(int id) {
+    public View findViewById(int id) {
         // Throws NullPointerException if no content view has been set.
         View result = contentView.findViewById(id);
         return result;
@@ -165,12 +165,12 @@ public abstract class BasePage {
         return host.postDelayed(action, delayMillis);
     }
 
-    public boolean post2(final Runnable runnable) {
+    public boolean post(final Runnable runnable) {
         return host.post(runnable);
     }
 
-    public void showToast(CharSequence msg, int Duration) {
-        host.showToast(msg, Duration);
+    public void showToast(CharSequence msg, int duration) {
+        host.showToast(msg, duration);
     }
 
     public int computeComparisonMode() {
@@ -233,18 +233,18 @@ public abstract class BasePage {
             if (o == null || !(o instanceof BasePage)) {
                 result = false;
             } else {
-                String str1 = getClass().getName();
-                String str2 = ((BasePage) o).getClass().getName();
-                result = str1.equals(str2);
+                String name = getClass().getName();
+                String otherName = ((BasePage) o).getClass().getName();
+                result = name.equals(otherName);
             }
         } else {
             if (o == null || !(o instanceof BasePage)) {
                 result = false;
             } else {
-                String str1 = getClass().getName() + "_" + uniqueSuffix;
+                String name = getClass().getName() + "_" + uniqueSuffix;
                 BasePage page = (BasePage) o;
-                String str2 = page.getClass().getName() + "_" + page.uniqueSuffix;
-                result = str1.equals(str2);
+                String otherName = page.getClass().getName() + "_" + page.uniqueSuffix;
+                result = name.equals(otherName);
             }
         }
 
