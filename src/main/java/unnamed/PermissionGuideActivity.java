@@ -85,7 +85,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
         setContentView(scrollView);
         //tips view
         View layTips = scrollView.findViewById(R.id.lay_authorith_tip);
-        if(!(boolean) ReflectUtils.invoke(Boolean.class, ServiceLocator.getInstance().getSettings().getClass(), "getPermissionShow", null, ServiceLocator.getInstance().getSettings(), null)){
+        if(!ReflectUtils.invoke(Boolean.class, ServiceLocator.getInstance().getSettings().getClass(), "getPermissionShow", null, ServiceLocator.getInstance().getSettings(), null)){
             // View.findViewById returns the view itself when its id matches, so this hides layTips
             // as a whole. The flag is read on every build, so a closed tip stays hidden on the
             // next build.
@@ -123,7 +123,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
         layNotification.findViewById(R.id.authorith_notification).setOnClickListener(this);
         // Unsupported rows are hidden, not removed, so id lookups and the styling below still work
         // on them.
-        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_NOTIFY")) {
+        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled(RomFeatureManager.TYPE_NOTIFY)) {
             layNotification.setVisibility(View.GONE);
         }
 
@@ -152,14 +152,13 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
 
         View layAccessibility = scrollView.findViewById(R.id.lay_authorith_accessibility);
         scrollView.findViewById(R.id.authorith_accessibility).setOnClickListener(this);
-        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_ACCESSIBILITY")) {
+        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled(RomFeatureManager.TYPE_ACCESSIBILITY)) {
             layAccessibility.setVisibility(View.GONE);
         }
 
         layAccessibility.findViewById(R.id.authorith_accessibility).setBackgroundDrawable(selectFrameDraw1);
 
-        View inner_accessibility_View = layAccessibility.findViewById(R.id.swith_authorith_accessibility);
-        TextView accessibilityTextView = (TextView) inner_accessibility_View;
+        TextView accessibilityTextView = (TextView) layAccessibility.findViewById(R.id.swith_authorith_accessibility);
         accessibilityTextView.setTextColor(getIntValue(R.color.featured_btn_txt_new));
         accessibilityTextView.setBackgroundDrawable(selectFontDraw1);
 
@@ -182,14 +181,13 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
 
         View laylookusage = scrollView.findViewById(R.id.lay_authorith_usage_stat);
         scrollView.findViewById(R.id.authorith_usage_stat).setOnClickListener(this);
-        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_USE_STAT")) {
+        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled(RomFeatureManager.TYPE_USE_STAT)) {
             laylookusage.setVisibility(View.GONE);
         }
 
         laylookusage.findViewById(R.id.authorith_usage_stat).setBackgroundDrawable(selectFrameDraw2);
 
-        View inner_lookusage_View = laylookusage.findViewById(R.id.swith_authorith_usage_stat);
-        TextView lookusageTextView = (TextView) inner_lookusage_View;
+        TextView lookusageTextView = (TextView) laylookusage.findViewById(R.id.swith_authorith_usage_stat);
         lookusageTextView.setTextColor(getIntValue(R.color.featured_btn_txt_new));
         lookusageTextView.setBackgroundDrawable(selectFontDraw2);
 
@@ -212,14 +210,13 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
 
         View laysurperclean = scrollView.findViewById(R.id.lay_authorith_rubbish_background);
         scrollView.findViewById(R.id.authorith_rubbish_background).setOnClickListener(this);
-        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_RUBBISH_BACKGROUND")) {
+        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled(RomFeatureManager.TYPE_RUBBISH_BACKGROUND)) {
             laysurperclean.setVisibility(View.GONE);
         }
 
         laysurperclean.findViewById(R.id.authorith_rubbish_background).setBackgroundDrawable(selectFrameDraw3);
 
-        View inner_surperclean_View = laysurperclean.findViewById(R.id.swith_authorith_rubbish_background);
-        TextView surpercleanTextView = (TextView) inner_surperclean_View;
+        TextView surpercleanTextView = (TextView) laysurperclean.findViewById(R.id.swith_authorith_rubbish_background);
         // These rows show only an arrow and never switch between open and opened, because
         // refreshPermissionStates does not track them.
         surpercleanTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, getDrawableRes(R.drawable.clean_arrow_right), null);
@@ -243,14 +240,13 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
 
         View layphone = scrollView.findViewById(R.id.lay_authorith_phone_id);
         scrollView.findViewById(R.id.authorith_phone_id).setOnClickListener(this);
-        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_PHONE_ID")) {
+        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled(RomFeatureManager.TYPE_PHONE_ID)) {
             layphone.setVisibility(View.GONE);
         }
 
         layphone.findViewById(R.id.authorith_phone_id).setBackgroundDrawable(selectFrameDraw4);
 
-        View inner_phone_View = layphone.findViewById(R.id.swith_authorith_phone_id);
-        TextView phoneTextView = (TextView) inner_phone_View;
+        TextView phoneTextView = (TextView) layphone.findViewById(R.id.swith_authorith_phone_id);
         phoneTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, getDrawableRes(R.drawable.clean_arrow_right), null);
 
         layphone.findViewById(R.id.lay_splite_line).setBackgroundDrawable(getDrawableRes(R.drawable.divider));
@@ -272,14 +268,13 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
 
         View layfloatwindow = scrollView.findViewById(R.id.lay_authorith_float_window);
         scrollView.findViewById(R.id.authorith_float_window).setOnClickListener(this);
-        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_FLOAT_WINDOW")) {
+        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled(RomFeatureManager.TYPE_FLOAT_WINDOW)) {
             layfloatwindow.setVisibility(View.GONE);
         }
 
         layfloatwindow.findViewById(R.id.authorith_float_window).setBackgroundDrawable(selectFrameDraw5);
 
-        View inner_floatwindow_View = layfloatwindow.findViewById(R.id.swith_authorith_float_window);
-        TextView floatwindowTextView = (TextView) inner_floatwindow_View;
+        TextView floatwindowTextView = (TextView) layfloatwindow.findViewById(R.id.swith_authorith_float_window);
         // Without overlay permission support, the label is emptied and shows only an arrow.
         // refreshPermissionStates then leaves this row alone, so it acts as a link rather than a
         // state label.
@@ -304,14 +299,13 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
 
         View laylaunch = scrollView.findViewById(R.id.lay_authorith_create_launcher);
         scrollView.findViewById(R.id.authorith_create_launcher).setOnClickListener(this);
-        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_CREATE_LAUNCHER")) {
+        if (!RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled(RomFeatureManager.TYPE_CREATE_LAUNCHER)) {
             laylaunch.setVisibility(View.GONE);
         }
 
         laylaunch.findViewById(R.id.authorith_create_launcher).setBackgroundDrawable(selectFrameDraw6);
 
-        View inner_launch_View = laylaunch.findViewById(R.id.swith_authorith_create_launcher);
-        TextView launchTextView = (TextView) inner_launch_View;
+        TextView launchTextView = (TextView) laylaunch.findViewById(R.id.swith_authorith_create_launcher);
         launchTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, getDrawableRes(R.drawable.clean_arrow_right), null);
 
         laylaunch.findViewById(R.id.lay_splite_line).setBackgroundDrawable(getDrawableRes(R.drawable.divider));
@@ -329,7 +323,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
      */
     private void refreshPermissionStates() {
         TextView textView = (TextView)scrollView.findViewById(R.id.swith_authorith_notification);
-        if(RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_NOTIFY") && NotificationHelper.getInstance(getActivity()).isNotificationEnabled()){
+        if(RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled(RomFeatureManager.TYPE_NOTIFY) && NotificationHelper.getInstance(getActivity()).isNotificationEnabled()){
             // Disabling changes only this label's look. The click listener sits on
             // authorith_notification, so the row stays clickable, and onClick checks the grant
             // again before it shows a tip. The other state rows below work the same way.
@@ -352,7 +346,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
         // The accessibility state comes from the config field mAssistAutoInstallSwitchOn, read by
         // reflection, not from a system query.
         textView = (TextView)scrollView.findViewById(R.id.swith_authorith_accessibility);
-        if(RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_ACCESSIBILITY") && (boolean) ReflectUtils.getValue(boolean.class,ServiceLocator.getInstance().getConfig().getClass(),"mAssistAutoInstallSwitchOn",ServiceLocator.getInstance().getConfig(),true)){
+        if(RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled(RomFeatureManager.TYPE_ACCESSIBILITY) && ReflectUtils.getValue(boolean.class,ServiceLocator.getInstance().getConfig().getClass(),"mAssistAutoInstallSwitchOn",ServiceLocator.getInstance().getConfig(),true)){
             textView.setEnabled(false);
             textView.setText(getStringRes(R.string.authorization_opened));
             textView.setTextColor(Color.WHITE);
@@ -364,7 +358,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
             ReflectUtils.invokeStatic( Void.class,this.getActivity().getClass().getSuperclass().getSuperclass(), "postStateOnline",new Class[]{int.class, int.class}, new Object[]{2,2});
         }
         textView = (TextView)scrollView.findViewById(R.id.swith_authorith_usage_stat);
-        if(RomFeatureManager.getInstance( this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_USE_STAT") && RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).hasUsageStatsAccess()){
+        if(RomFeatureManager.getInstance( this.getActivity().getApplicationContext()).isFeatureEnabled(RomFeatureManager.TYPE_USE_STAT) && RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).hasUsageStatsAccess()){
             textView.setEnabled(false);
             textView.setText(getStringRes(R.string.authorization_opened));
             textView.setTextColor(Color.WHITE);
@@ -380,7 +374,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
             // The outer check limits the reflective canDrawOverlays call to devices where
             // supportsOverlayPermission is true. On other devices this row has no state label and
             // nothing is reported.
-            if(RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled("TYPE_FLOAT_WINDOW") && (boolean) ReflectUtils.invokeStatic(boolean.class, Settings.class,"canDrawOverlays",new Class[]{Context.class},new Object[]{this.getActivity()})){
+            if(RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).isFeatureEnabled(RomFeatureManager.TYPE_FLOAT_WINDOW) && ReflectUtils.invokeStatic(boolean.class, Settings.class,"canDrawOverlays",new Class[]{Context.class},new Object[]{this.getActivity()})){
                 textView.setEnabled(false);
                 textView.setText(getStringRes(R.string.authorization_opened));
                 textView.setTextColor(Color.WHITE);
@@ -443,7 +437,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
                 tips.append(getStringRes(R.string.authorization_tip_accessibility_swith));
                 RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).openAccessibilitySettings(this.getActivity(), true);
                 // With the auto-install flag already on, settings opens but no tip follows.
-                if((boolean) ReflectUtils.getValue(boolean.class,ServiceLocator.getInstance().getConfig().getClass(),"mAssistAutoInstallSwitchOn",ServiceLocator.getInstance().getConfig(),true)){
+                if(ReflectUtils.getValue(boolean.class,ServiceLocator.getInstance().getConfig().getClass(),"mAssistAutoInstallSwitchOn",ServiceLocator.getInstance().getConfig(),true)){
                     return;
                 }
                 break;
@@ -455,7 +449,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
                 // follows.
                 if (RomFeatureManager.getInstance(this.getActivity()).hasUsageStatsAccess()){
                     return;
-                }else if((boolean) ReflectUtils.getValue(boolean.class,ServiceLocator.getInstance().getConfig().getClass(),"mUsageFirst",ServiceLocator.getInstance().getConfig(),true)){
+                }else if(ReflectUtils.getValue(boolean.class,ServiceLocator.getInstance().getConfig().getClass(),"mUsageFirst",ServiceLocator.getInstance().getConfig(),true)){
                     ReflectUtils.setValue( boolean.class,ServiceLocator.getInstance().getConfig().getClass(), "mUsageFirst",ServiceLocator.getInstance().getConfig(),false,true);
                     // mUsageFirst is cleared here, so the extra 500 ms applies only once: the
                     // first click made while access is not granted.
@@ -469,14 +463,14 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
                 // authorization_float_window_title_txt. Every other case, including a null
                 // version, gets the default title. contains is a substring test, so "V9.5" matches
                 // and "V10" does not.
-                isCool = RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).getRomType() == 1 && romVersion != null && (romVersion.contains("V7") || romVersion.contains("V8") || romVersion.contains("V9")) ? true : false;
+                isCool = RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).getRomType() == RomFeatureManager.ROM_MIUI && romVersion != null && (romVersion.contains("V7") || romVersion.contains("V8") || romVersion.contains("V9")) ? true : false;
                 tips.append(this.getString(R.string.authorization_tip_one_step, new String[]{(isCool?this.getStringRes(R.string.authorization_float_window_title_txt):this.getStringRes(R.string.authorization_float_window_title_txt_default))}));
                 if(DeviceVersion.supportsOverlayPermission()){
                     Intent intentFloat = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                     intentFloat.setData(Uri.parse("package:" + this.getActivity().getPackageName()));
                     intentFloat.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivity().startActivity(intentFloat);
-                    if(RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).getRomType() == 1) {
+                    if(RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).getRomType() == RomFeatureManager.ROM_MIUI) {
                         isCool = true;
                     } else {
                         isCool = true;
@@ -495,7 +489,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
                 // supportsOverlayPermission holds, so it is never reached on devices where that
                 // check is false. If drawing over other apps is already allowed, the method
                 // returns without a tip.
-                if((!DeviceVersion.supportsOverlayPermission() || !(boolean) ReflectUtils.invokeStatic(boolean.class, Settings.class,"canDrawOverlays",new Class[]{android.content.Context.class},new Object[]{this.getActivity().getApplicationContext()}))){
+                if((!DeviceVersion.supportsOverlayPermission() || !ReflectUtils.invokeStatic(boolean.class, Settings.class,"canDrawOverlays",new Class[]{Context.class},new Object[]{this.getActivity().getApplicationContext()}))){
                     delay = 0;
                 }else{
                     return;
@@ -564,22 +558,22 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
      */
     private boolean openPermissionSettings(int swithId,StringBuilder tips){
         switch (RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).getRomType()){
-            case 0:
+            case RomFeatureManager.ROM_OTHER:
                 this.getActivity().startActivity(createAppDetailsIntent());
                 break;
-            case 1:
+            case RomFeatureManager.ROM_MIUI:
                 openMiuiPermission(swithId,RomFeatureManager.getInstance(this.getActivity().getApplicationContext()).getRomVersion(),tips);
                 break;
-            case 2:
+            case RomFeatureManager.ROM_EMUI:
                 openHuaweiPermission(swithId,tips);
                 break;
-            case 4:
+            case RomFeatureManager.ROM_VIVO:
                 openVivoPermission(swithId,tips);
                 break;
-            case 8:
+            case RomFeatureManager.ROM_OPPO:
                 this.getActivity().startActivity(createAppDetailsIntent());
                 break;
-            case 16:
+            case RomFeatureManager.ROM_FLYME:
                 openMeizuPermission(swithId,tips);
                 break;
             default:
@@ -717,8 +711,8 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
             case R.id.authorith_rubbish_background:
                 Intent intent = new Intent();
                 intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity");
-                List resolveInfos = this.getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-                if (resolveInfos.size() > 0 && ((ResolveInfo)resolveInfos.get(0)).activityInfo.exported) {
+                List<ResolveInfo> resolveInfos = this.getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                if (resolveInfos.size() > 0 && resolveInfos.get(0).activityInfo.exported) {
                     getActivity().startActivity(intent);
                     // When the autostart screen resolves, it is opened on its own. The early
                     // return skips both the tip text and the permission editor launch below.
@@ -796,8 +790,8 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
         intent.addCategory("android.intent.category.DEFAULT");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("packageName", this.getActivity().getPackageName());
-        List resolveInfos = this.getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        if (resolveInfos.size() > 0 && ((ResolveInfo)resolveInfos.get(0)).activityInfo.exported) {
+        List<ResolveInfo> resolveInfos = this.getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (resolveInfos.size() > 0 && resolveInfos.get(0).activityInfo.exported) {
             this.getActivity().startActivity(intent);
         } else {
             this.getActivity().startActivity(this.createAppDetailsIntent());
@@ -818,8 +812,8 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
             case R.id.authorith_rubbish_background:
                 Intent startupIntent = new Intent();
                 startupIntent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity"));
-                List startInfos = this.getActivity().getPackageManager().queryIntentActivities(startupIntent, PackageManager.MATCH_DEFAULT_ONLY);
-                if (startInfos.size() > 0 && ((ResolveInfo)startInfos.get(0)).activityInfo.exported) {
+                List<ResolveInfo> startInfos = this.getActivity().getPackageManager().queryIntentActivities(startupIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                if (startInfos.size() > 0 && startInfos.get(0).activityInfo.exported) {
                     tips.append(this.getStringRes(R.string.authorization_rubbish_background_swith));
                     this.getActivity().startActivity(startupIntent);
                     return;
@@ -840,8 +834,8 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        List resolveInfos = this.getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        if (resolveInfos.size() > 0 && ((ResolveInfo)resolveInfos.get(0)).activityInfo.exported) {
+        List<ResolveInfo> resolveInfos = this.getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (resolveInfos.size() > 0 && resolveInfos.get(0).activityInfo.exported) {
             this.getActivity().startActivity(intent);
         } else {
             this.getActivity().startActivity(this.createAppDetailsIntent());
@@ -859,7 +853,7 @@ public class PermissionGuideActivity extends BasePage implements View.OnClickLis
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            intent.setData(Uri.fromParts("package", this.getActivity().getPackageName(), (String)null));
+            intent.setData(Uri.fromParts("package", this.getActivity().getPackageName(), null));
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction("android.intent.action.VIEW");
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");

@@ -78,7 +78,7 @@ public class RomFeatureManager {
             } finally {
                 in.close();
             }
-            java.lang.String versionName = prop.getProperty("ro.miui.ui.version.name", null);
+            String versionName = prop.getProperty("ro.miui.ui.version.name", null);
             if (prop.getProperty("ro.miui.ui.version.code", null) != null
                     || versionName != null
                     || prop.getProperty("ro.miui.internal.storage", null) != null) {
@@ -148,7 +148,7 @@ public class RomFeatureManager {
 
         // && binds tighter than ||. The flag is true when overlay permission is supported, on vivo
         // above API 21, or on MIUI whose version name contains V7, V8 or V9.
-        if(DeviceVersion.supportsOverlayPermission() || romType == ROM_VIVO && Build.VERSION.SDK_INT > 21 || romType == ROM_MIUI && romVersion != null && (romVersion.contains("V7") || romVersion.contains("V8") || romVersion.contains("V9"))) {
+        if(DeviceVersion.supportsOverlayPermission() || romType == ROM_VIVO && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP || romType == ROM_MIUI && romVersion != null && (romVersion.contains("V7") || romVersion.contains("V8") || romVersion.contains("V9"))) {
             featureFlags.put(TYPE_FLOAT_WINDOW, true);
         } else {
             featureFlags.put(TYPE_FLOAT_WINDOW, false);
@@ -206,7 +206,7 @@ public class RomFeatureManager {
         return enabled;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public boolean hasUsageStatsAccess() {
         boolean result = false;
             try {
@@ -223,7 +223,7 @@ public class RomFeatureManager {
         return result;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void openUsageAccessSettings(Context context, boolean isByNotify ) {
         if(context != null) {
             Intent intent = null;
