@@ -320,7 +320,7 @@ public class WebContainerLayout extends FrameLayout {
     }
 
     public WebChromeClient createChromeClient(){
-        return new ProgressChromeClient(this,activity);
+        return new WebContainerChromeClient(this,activity);
     }
 
 
@@ -375,7 +375,7 @@ public class WebContainerLayout extends FrameLayout {
         Class androidTask = PageUiManager.getInstance().getPlatformProvider().getClass();
 
         Class[] paramTypes = {Runnable.class};
-        Object[] values = {new ShowLoadingRunnable2(this)};
+        Object[] values = {new ShowLoadingRunnable(this)};
 
         ReflectUtil.invokeMethodOn(voidClass,
                 androidTask, "post", paramTypes, PageUiManager.getInstance().getPlatformProvider(), values);

@@ -3,11 +3,11 @@ package unnamed;
 import android.app.Activity;
 import android.webkit.WebView;
 
-final class ProgressChromeClient extends DialogChromeClient {
+final class WebContainerChromeClient extends DialogChromeClient {
 
     final WebContainerLayout owner;
 
-    ProgressChromeClient(WebContainerLayout owner, Activity activity) {
+    WebContainerChromeClient(WebContainerLayout owner, Activity activity) {
         super(activity);
         this.owner = owner;
     }

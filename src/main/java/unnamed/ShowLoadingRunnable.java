@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-final class ShowLoadingRunnable2 implements Runnable {
+final class ShowLoadingRunnable implements Runnable {
 
     final WebContainerLayout owner;
 
-    ShowLoadingRunnable2(WebContainerLayout owner) {
+    ShowLoadingRunnable(WebContainerLayout owner) {
         this.owner = owner;
     }
 
