@@ -19,7 +19,7 @@ public final class BundleCompat {
      */
     public static IBinder getBinder(Bundle bundle, String key) {
         // Bundle.getBinder is public from API 18; older releases go through the legacy helper.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return BinderCompatApi18.getBinder(bundle, key);
         }
         return BinderCompatLegacy.getBinder(bundle, key);

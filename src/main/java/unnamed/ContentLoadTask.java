@@ -128,7 +128,7 @@ final class ContentLoadTask extends SerialTask {
     protected final Object doInBackground() {
         Object obj;
         // 10 is Process.THREAD_PRIORITY_BACKGROUND.
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         // A finishing activity reports not ready without calling isContentReady.
         if (owner.host != null && owner.host.getActivity().isFinishing()) {
             obj = Boolean.valueOf(false);

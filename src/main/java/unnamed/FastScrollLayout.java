@@ -201,7 +201,7 @@ public class FastScrollLayout extends AbsoluteLayout {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void postUrl (String url, byte [] data)
 	{
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			webView.onResume();
 		webView.postUrl(url, data);
 	}

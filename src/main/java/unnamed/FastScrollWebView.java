@@ -115,10 +115,10 @@ public class FastScrollWebView extends AbsoluteLayout {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public final void postUrl(String url, byte[] postData) {
         // onResume exists from API 11, so older versions post without resuming.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.webView.onResume();
         }
 

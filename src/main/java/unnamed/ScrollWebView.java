@@ -28,13 +28,13 @@ final class ScrollWebView extends WebView {
         int height = getHeight();
         // The same ratio as in the drag code. Dividing scrollY by it maps the page offset back to
         // a handle top, e.g. 1000 / 2.22 ≈ 450.
-        float f
-                = (((float) ((float) getContentHeight() * getScale()) - (float) height) / (float) (height - owner.scrollHandle
+        float ratio
+                = ((getContentHeight() * getScale() - height) / (height - owner.scrollHandle
                 .getHeight()))
                 * 1.0F;
-        owner.scrollHandle.layout(owner.scrollHandle.getLeft(), (int) ((float) scrollY / f),
+        owner.scrollHandle.layout(owner.scrollHandle.getLeft(), (int) (scrollY / ratio),
                 owner.scrollHandle.getRight(),
-                (int) ((float) scrollY / f) + owner.scrollHandle.getHeight());
+                (int) (scrollY / ratio) + owner.scrollHandle.getHeight());
     }
 
     @Override
@@ -43,7 +43,7 @@ final class ScrollWebView extends WebView {
         // The handle appears only on long pages while a touch-driven scroll is under way.
         if (getContentHeight() * getScale() >= getHeight() * 2
                 && owner.scrolling)
-            owner.scrollHandle.setVisibility(0);
+            owner.scrollHandle.setVisibility(VISIBLE);
         // Records whether the page is off its top; dispatchTouchEvent reads this flag.
         if (getScrollY() == 0)
             scrolledFromTop = false;

@@ -96,7 +96,7 @@ public abstract class StateLayout extends FrameLayout implements View.OnClickLis
 		protected Boolean loadInBackground(){
 			// 10 is the background priority level, so whichever thread runs this load yields to
 			// the UI thread.
-			android.os.Process.setThreadPriority(10);
+			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 			if (host != null && host.getActivity().isFinishing()) {
 				return false;
 			}

@@ -117,7 +117,7 @@ public class WebContainerLayout extends FrameLayout {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setDisplayZoomControls(false);
         }
 
@@ -129,7 +129,7 @@ public class WebContainerLayout extends FrameLayout {
         }
 
         //Enable the WebView debug method.
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             WebView.setWebContentsDebuggingEnabled(Logger.isDebug());
         }
         webSettings.setDatabasePath(getContext().getDir("database", Context.MODE_PRIVATE).getPath());
@@ -144,7 +144,7 @@ public class WebContainerLayout extends FrameLayout {
         webView.requestFocusFromTouch();
 
         //Enable the WebView debug method.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(PageUiManager.debugMode);
         }
 
