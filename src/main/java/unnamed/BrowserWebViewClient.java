@@ -9,6 +9,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.priravan.h5web.widget.CommonTaskExecutor;
 import com.priravan.plugin.h5web.R;
 
 import java.util.HashMap;
@@ -120,7 +121,7 @@ final class BrowserWebViewClient extends WebViewClient {
 			return;
 		}
 
-		BackgroundTaskQueue.post(new Runnable() {
+		CommonTaskExecutor.execute(new Runnable() {
 
 			@Override
 			public void run() {

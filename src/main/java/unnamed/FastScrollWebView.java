@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.Button;
 
+import com.priravan.h5web.widget.CommonTaskExecutor;
 import com.priravan.plugin.framework.BySDKLibInvoke;
 
 import java.util.HashMap;
@@ -146,7 +147,7 @@ public class FastScrollWebView extends AbsoluteLayout {
             }
             case MotionEvent.ACTION_UP: {
                 // Lifting the finger starts the idle check that later hides the handle.
-                BackgroundTaskQueue.post(idleCheck);
+                CommonTaskExecutor.execute(idleCheck);
                 scrolling = false;
                 break;
             }
@@ -181,7 +182,7 @@ public class FastScrollWebView extends AbsoluteLayout {
                 break;
             }
             case MotionEvent.ACTION_UP: {
-                BackgroundTaskQueue.post(idleCheck);
+                CommonTaskExecutor.execute(idleCheck);
                 break;
             }
             case MotionEvent.ACTION_MOVE: {

@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.priravan.h5web.widget.AsyncContentLoader;
+import com.priravan.h5web.widget.MarketImageView;
 import com.priravan.plugin.h5web.R;
 
 import java.util.ArrayList;
@@ -24,7 +26,7 @@ public abstract class LoadingFrameLayout extends FrameLayout implements View.OnC
     PageHost host;
     View loadingView, altContentView;
     private TextView tipText;
-    private AnimatedImageView loadingSpinner;
+    private MarketImageView loadingSpinner;
     private List views;
     private View unloadedView;
     private String tip;
@@ -46,7 +48,7 @@ public abstract class LoadingFrameLayout extends FrameLayout implements View.OnC
             unloadedView.setTag("mUnloadedView");
             addView(unloadedView, frameParams);
         }
-        loadingSpinner = new AnimatedImageView(getContext());
+        loadingSpinner = new MarketImageView(getContext());
         loadingSpinner.setImageDrawable(this.host.loadDrawable(R.drawable.new_spinner));
         tipText = new TextView(this.host.getActivity());
         int padding = this.host.loadDimension(R.dimen.loading_frame_text_tip_padding);
@@ -288,7 +290,7 @@ public abstract class LoadingFrameLayout extends FrameLayout implements View.OnC
                         loadTask.status = TaskStatus.CANCELLED;
                     }
                     loadTask = new ContentLoadTask(this);
-                    ForegroundTaskQueue.spawnWorker().submit(loadTask);
+                    AsyncContentLoader.getInstance().addTask(loadTask);
                     break;
                 case 1:
                     DebugLog.debug("Current state is LOADING, do nothing!");

@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.webkit.WebView;
 
+import com.priravan.h5web.widget.CommonTaskExecutor;
+
 public final class ProgressChromeClient extends BaseChromeClient {
 
 	final InnerWebBrowser owner;
@@ -30,7 +32,7 @@ public final class ProgressChromeClient extends BaseChromeClient {
 					owner.useBackupUrl = false;
 				}
 				final String url = view.getUrl();
-				BackgroundTaskQueue.post(new Runnable() {
+				CommonTaskExecutor.execute(new Runnable() {
 
 					@Override
 					public void run() {

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.priravan.h5web.widget.MarketImageView;
 import com.priravan.plugin.h5web.R;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public abstract class StateLayout extends FrameLayout implements View.OnClickLis
 	//loading页面textview显示文字
 	private TextView loadingTextView;
 	//loading页面转动图片
-	private AnimatedImageView loadingSpinner;
+	private MarketImageView loadingSpinner;
 	//页面中刷新按钮
 	private View[] retryButtons;
 	//页面中内容部分
@@ -412,7 +413,7 @@ public abstract class StateLayout extends FrameLayout implements View.OnClickLis
 	public View createLoadingView() {
 		// Also sets loadingSpinner and loadingTextView. An override that skips this leaves
 		// loadingTextView null, and setLoadingText then does nothing.
-		loadingSpinner = new AnimatedImageView(getContext());
+		loadingSpinner = new MarketImageView(getContext());
 		loadingSpinner.setImageDrawable(host.getDrawable(R.drawable.new_spinner));
 		loadingTextView = new TextView(host.getActivity());
 		int loadingTxtPadding = host

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.priravan.h5web.widget.MarketImageView;
 import com.priravan.plugin.h5web.R;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class WebContainerLayout extends FrameLayout {
         String randomTip = (String) ReflectUtil.invokeMethodOn(String.class,
                 PageUiManager.getInstance().getTipProvider().getClass(), "getRandomTip", null,
                 PageUiManager.getInstance().getTipProvider(), null);
-        AnimatedImageView spinner = new AnimatedImageView(activity);
+        MarketImageView spinner = new MarketImageView(activity);
         spinner.setImageDrawable(PageUiManager.getInstance().getMainActivityProxy().getDrawable(R.drawable.new_spinner));
 
         TextView tips = new TextView(activity);
