@@ -86,7 +86,7 @@ public class FastScrollWebView extends AbsoluteLayout {
      * reacts only on long pages.
      */
     private boolean isPageLong() {
-        return webView != null && webView.getContentHeight() * webView.getScale() >= (float) (webView.getHeight() * 2);
+        return webView != null && webView.getContentHeight() * webView.getScale() >= webView.getHeight() * 2;
     }
 
     /**
@@ -205,11 +205,11 @@ public class FastScrollWebView extends AbsoluteLayout {
                             / 2);
                     if (scrollHandle.getTop() < 0) {
                         scrollHandle.layout(webView.getWidth() - scrollHandle.getWidth(), 0, webView.getWidth(), scrollHandle.getHeight());
-                        me_y = (int) (scrollHandle.getHeight() / 2);
+                        me_y = scrollHandle.getHeight() / 2;
                     }
                     if (scrollHandle.getBottom() > getHeight()) {
                         scrollHandle.layout(webView.getWidth() - scrollHandle.getWidth(), getHeight() - scrollHandle.getHeight(), webView.getWidth(), getHeight());
-                        me_y = (int) (getHeight() - scrollHandle.getHeight() / 2);
+                        me_y = getHeight() - scrollHandle.getHeight() / 2;
                     }
                     webView.scrollTo(0, (int) ((me_y - scrollHandle.getHeight() / 2) * scrollRatio));
                 }

@@ -6,47 +6,47 @@ final class ScriptCallRunnable implements Runnable {
     final WebContainerLayout owner;
     private final String functionName;
 
-    ScriptCallRunnable(WebContainerLayout owner, Object[] paramObjects, String functionName) {
-        this.args = paramObjects;
+    ScriptCallRunnable(WebContainerLayout owner, Object[] args, String functionName) {
+        this.args = args;
         this.owner = owner;
         this.functionName = functionName;
     }
 
     @Override
     public final void run() {
-        String resArr = "";
+        String params = "";
         if (this.args != null && args.length > 0) {
             for (int i = 0; i < args.length; i++) {
-                Object localObject = args[i];
-                if ((localObject instanceof CharSequence)) {
+                Object arg = args[i];
+                if (arg instanceof CharSequence) {
                     // escape so the argument stays inside its quoted JavaScript string literal
-                    String text = localObject.toString().replace("\\", "\\\\").replace("'", "\\'")
+                    String text = arg.toString().replace("\\", "\\\\").replace("'", "\\'")
                             .replace("\n", "\\n").replace("\r", "\\r");
-                    resArr = resArr + "'" + text + "'";
+                    params = params + "'" + text + "'";
                 } else {
-                    if (!(localObject instanceof Integer)) {
-                        if (!(localObject instanceof Long)) {
-                            Logger2.logDebug("Unsupport datatype " + localObject);
+                    if (!(arg instanceof Integer)) {
+                        if (!(arg instanceof Long)) {
+                            Logger2.logDebug("Unsupport datatype " + arg);
                             continue;
                         }
                     }
-                    resArr = resArr + localObject + "";
+                    params = params + arg + "";
                 }
 
                 if (i != args.length - 1) {
-                    resArr = resArr + ",";
+                    params = params + ",";
                 }
             }
         }
 
-        if (!resArr.equals("") && !resArr.equals(",")) {
+        if (!params.equals("") && !params.equals(",")) {
             owner.loaded = false;
-            Logger2.logDebug("loadUrl " + String.format("javascript:%s(%s)", new Object[]{functionName, resArr}));
-            owner.webView.loadUrl(String.format("javascript:%s(%s)", new Object[]{functionName, resArr}));
+            Logger2.logDebug("loadUrl " + String.format("javascript:%s(%s)", functionName, params));
+            owner.webView.loadUrl(String.format("javascript:%s(%s)", functionName, params));
         } else {
             owner.loaded = false;
-            Logger2.logDebug("loadUrl " + String.format("javascript:%s()", new Object[]{functionName}));
-            owner.webView.loadUrl(String.format("javascript:%s()", new Object[]{functionName}));
+            Logger2.logDebug("loadUrl " + String.format("javascript:%s()", functionName));
+            owner.webView.loadUrl(String.format("javascript:%s()", functionName));
         }
     }
 }
