@@ -126,17 +126,13 @@ final class ContentLoadTask extends SerialTask {
 
     @Override
     protected final Object doInBackground() {
-        Object obj;
-        // 10 is Process.THREAD_PRIORITY_BACKGROUND.
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         // A finishing activity reports not ready without calling isContentReady.
         if (owner.host != null && owner.host.getActivity().isFinishing()) {
-            obj = Boolean.valueOf(false);
+            return false;
         } else {
-            boolean flag = owner.isContentReady();
-            obj = Boolean.valueOf(flag);
+            return owner.isContentReady();
         }
-        return obj;
     }
 
     ContentLoadTask(LoadingFrameLayout loadingFrameLayout) {

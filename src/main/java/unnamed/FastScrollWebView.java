@@ -94,12 +94,8 @@ public class FastScrollWebView extends AbsoluteLayout {
      * falls back to a plain load. If that also throws, the first exception is logged.
      */
     public final void loadUrl(String url) {
-        boolean flag = false;
         try {
             if ("1".equals(Uri.parse(url).getQueryParameter("anZhiReferer"))) {
-                flag = true;
-            }
-            if (flag) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("Referer", "http://www.appstore.example");
                 this.webView.loadUrl(url, map);

@@ -23,11 +23,9 @@ final class ReloadRunnable implements Runnable {
             if (owner.callback instanceof ReloadListener) {
                 ((ReloadListener) owner.callback).onReload();
             } else {
-                Class<Void> voidClass = Void.class;
-
                 Class lisenerClass = owner.callback.getClass();
 
-                ReflectUtil.invokeMethodOn(voidClass,
+                ReflectUtil.invokeMethodOn(Void.class,
                         lisenerClass, "onReloadUrl",  null, owner.callback, null);
             }
         }

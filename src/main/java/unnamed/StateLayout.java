@@ -95,7 +95,7 @@ public abstract class StateLayout extends FrameLayout implements View.OnClickLis
 		}
 
 		protected Boolean loadInBackground(){
-			// 10 is the background priority level, so whichever thread runs this load yields to
+			// The background priority makes whichever thread runs this load yield to
 			// the UI thread.
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 			if (host != null && host.getActivity().isFinishing()) {

@@ -280,8 +280,6 @@ public class WebContainerLayout extends FrameLayout {
             String proxyHost = proxyInfo.proxyHost;
             int proxyPort = proxyInfo.proxyPort;
             if (!StringUtil.isEmpty(proxyHost)) {
-                Class<Void> voidClass = Void.class;
-
                 Class proxyChange = PageUiManager.getInstance().getExtraKeyClass();
 
                 Class[] paramTypes = {WebView.class, String.class,
@@ -289,7 +287,7 @@ public class WebContainerLayout extends FrameLayout {
                 Object[] values = {webView.getWebView(), proxyHost,
                         proxyPort};
 
-                ReflectUtil.invokeMethod(voidClass,
+                ReflectUtil.invokeMethod(Void.class,
                         proxyChange, "setProxy", paramTypes, values);
 
             }
@@ -308,14 +306,12 @@ public class WebContainerLayout extends FrameLayout {
 
 
     public final void reload() {
-        Class<Void> voidClass = Void.class;
-
         Class androidTask = PageUiManager.getInstance().getPlatformProvider().getClass();
 
         Class[] paramTypes = {Runnable.class};
         Object[] values = {new ReloadRunnable(this)};
 
-        ReflectUtil.invokeMethodOn(voidClass,
+        ReflectUtil.invokeMethodOn(Void.class,
                 androidTask, "post", paramTypes, PageUiManager.getInstance().getPlatformProvider(), values);
 
     }
@@ -355,14 +351,12 @@ public class WebContainerLayout extends FrameLayout {
      */
     public final void showWebContent() {
 
-        Class<Void> voidClass = Void.class;
-
         Class androidTask = PageUiManager.getInstance().getPlatformProvider().getClass();
 
         Class[] paramTypes = {Runnable.class};
         Object[] values = {new ShowWebContentRunnable(this)};
 
-        ReflectUtil.invokeMethodOn(voidClass,
+        ReflectUtil.invokeMethodOn(Void.class,
                 androidTask, "post", paramTypes, PageUiManager.getInstance().getPlatformProvider(), values);
 
     }
@@ -371,14 +365,12 @@ public class WebContainerLayout extends FrameLayout {
      * 显示加载画面
      */
     public final void showLoadingView() {
-        Class<Void> voidClass = Void.class;
-
         Class androidTask = PageUiManager.getInstance().getPlatformProvider().getClass();
 
         Class[] paramTypes = {Runnable.class};
         Object[] values = {new ShowLoadingRunnable(this)};
 
-        ReflectUtil.invokeMethodOn(voidClass,
+        ReflectUtil.invokeMethodOn(Void.class,
                 androidTask, "post", paramTypes, PageUiManager.getInstance().getPlatformProvider(), values);
 
     }
@@ -388,14 +380,12 @@ public class WebContainerLayout extends FrameLayout {
      */
     public final void showOfflineView() {
 
-        Class<Void> voidClass = Void.class;
-
         Class androidTask = PageUiManager.getInstance().getPlatformProvider().getClass();
 
         Class[] paramTypes = {Runnable.class};
         Object[] values = {new ShowOfflineRunnable(this)};
 
-        ReflectUtil.invokeMethodOn(voidClass,
+        ReflectUtil.invokeMethodOn(Void.class,
                 androidTask, "post", paramTypes, PageUiManager.getInstance().getPlatformProvider(), values);
 
     }
