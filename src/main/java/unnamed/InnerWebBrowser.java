@@ -121,18 +121,18 @@ public final class InnerWebBrowser {
 				jsonObject.put("pid", pid);
 				DebugLog.logDebug("pid:" + pid);
 				DebugLog.logDebug("" + activity);
-				JSONObject jSONObject = (JSONObject) Reflect.invokeMethodOn(
+				JSONObject deviceJson = (JSONObject) Reflect.invokeMethodOn(
 						JSONObject.class,
 						PluginRegistry.getInstance().getDeviceInfoClass(),
 						"getDeviceJson", new Class[]{Context.class}, null,
 						new Object[]{activity.getApplicationContext()});
-				jsonObject.put("device", jSONObject);
+				jsonObject.put("device", deviceJson);
 
 				jsonObject.put("path", Reflect.invokeMethodOn(String.class,
 						PluginRegistry.getInstance().getPathProviderClass(),
 						"getPath", null, null, null));
-				if (jSONObject != null)
-					DebugLog.logDebug("device:" + jSONObject.toString());
+				if (deviceJson != null)
+					DebugLog.logDebug("device:" + deviceJson.toString());
 			} catch (JSONException e) {
 				DebugLog.logException(e);
 			}
